@@ -1,0 +1,18 @@
+package nl.brabezo.digdag.servicecontract.model.event;
+
+public class KindVerhaalEvent extends AbstractKindEvent
+{
+	private static final long serialVersionUID = 1L;
+
+	private String inhoud;
+
+	public String getInhoud()
+	{
+		return inhoud;
+	}
+
+	public void setInhoud(String inhoud)
+	{
+		this.inhoud = inhoud;
+	}
+}
