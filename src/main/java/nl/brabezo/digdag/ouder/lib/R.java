@@ -402,6 +402,10 @@ public final class R {
         public static final int verhaal_nieuw_menu_versturen = 2131362020;
         public static final int adresseringkeuze_srl = 2131361842;
         public static final int adresseringkeuze_srl_nodata = 2131361844;
+        public static final int mijngegevens_email = 2131362021;
+        public static final int mijngegevens_devices = 2131362022;
+        public static final int mijngegevens_children = 2131362023;
+        public static final int mijngegevens_dagboek = 2131362024;
     }
 
     public static final class integer {

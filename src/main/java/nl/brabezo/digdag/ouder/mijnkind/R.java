@@ -402,6 +402,10 @@ public final class R {
         public static final int wachtwoordvergeten_submit = 2131361836;
         public static final int wachtwoordvergeten_terug = 2131361837;
         public static final int wachtwoordvergeten_username = 2131361835;
+        public static final int mijngegevens_email = 2131362021;
+        public static final int mijngegevens_devices = 2131362022;
+        public static final int mijngegevens_children = 2131362023;
+        public static final int mijngegevens_dagboek = 2131362024;
     }
 
     public static final class integer {
