@@ -76,11 +76,19 @@ public class LoginActivity extends AccountAuthenticatorActivity {
         }
 
         public String getRestUrl() {
-            return restUrl;
+            return server(restUrl);
         }
 
         public String getOauthUrl() {
-            return oauthUrl;
+            return server(oauthUrl);
+        }
+
+        /**
+         * With the system property digdag.server set (e.g. http://127.0.0.1:8080), the URL's scheme
+         * and host are replaced by it; unset, the URL stays as it is.
+         */
+        public static String server(String url) {
+            return System.getProperty("digdag.server") == null ? url : url.replaceFirst("^https?://[^/]+", System.getProperty("digdag.server"));
         }
 
         /**

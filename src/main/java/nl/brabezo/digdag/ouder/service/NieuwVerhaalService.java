@@ -13,6 +13,7 @@ import java.util.List;
 import nl.brabezo.cobra.restcontract.model.LinkableWrapper;
 import nl.brabezo.digdag.ouder.BitmapResizer;
 import nl.brabezo.digdag.ouder.Constants;
+import nl.brabezo.digdag.ouder.activity.LoginActivity;
 import nl.brabezo.digdag.ouder.dao.PKindDao;
 import nl.brabezo.digdag.ouder.model.PKind;
 import nl.brabezo.digdag.ouder.view.StaticValues;
@@ -188,7 +189,7 @@ public class NieuwVerhaalService extends DigdagIntentService {
 
 		public List<UploadedFile> getResult() throws JSONException, IOException {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(TRANSLOADIT_URL + "/assemblies");
+			HttpPost post = new HttpPost(LoginActivity.EnvironmentItem.server(TRANSLOADIT_URL) + "/assemblies");
 			MultipartEntity entity = new MultipartEntity();
 
 			// Set the User-Agent header
