@@ -681,6 +681,8 @@ public final class StandInServer implements HttpHandler
 		if (e instanceof KindFotoEvent)
 			((KindFotoEvent) e).setUploadedFile(upload(((KindFotoEvent) e).getUploadedFile()));
 		store.place(e, store.nextId(), DateTime.now(), store.afzender(a.eigenaar), parent, to);
+		// Senders have read their own messages.
+		store.gelezen.put(a.id + "/" + e.self().getId(), DateTime.now());
 		store.personaliseer(a);
 		return e;
 	}
@@ -692,7 +694,7 @@ public final class StandInServer implements HttpHandler
 			page(r, store.postvak(a, r.q));
 			return;
 		}
-		Conversatie c = p.size() == 3 ? store.conversaties.get(Long.valueOf(p.get(1))) : null;
+		Conversatie c = p.size() == 3 ? store.conversatie(Long.parseLong(p.get(1))) : null;
 		if (c == null || !store.zichtbaar(a, c.getRoot()))
 			throw new Fout(404, null);
 		if (p.get(2).equals("event") && r.method.equals("GET"))

@@ -114,7 +114,7 @@ final class StandInStore
 	final Map<Long, Groep> groepVan = new HashMap<>();
 	final List<SoortContactgegeven> soorten = new ArrayList<>();
 	final Map<Long, AbstractEvent> events = new LinkedHashMap<>();
-	/** Conversations by the id of their root message, which is also their own id. */
+	/** Conversations by their root message's id; their own ids are unique like any Linkable's. */
 	final Map<Long, Conversatie> conversaties = new LinkedHashMap<>();
 	/** Keys "account/event". */
 	final Set<String> likes = new HashSet<>();
@@ -279,8 +279,9 @@ final class StandInStore
 			Conversatie c = conversaties.get(root.self().getId());
 			if (c == null)
 			{
+				long eigenId = nextId();
 				c = new Conversatie();
-				c.setLink(self(root.self().getId(), rest + "/event/conversatie/" + root.self().getId()));
+				c.setLink(self(eigenId, rest + "/event/conversatie/" + eigenId));
 				c.setRoot(root);
 				conversaties.put(root.self().getId(), c);
 			}
@@ -289,6 +290,15 @@ final class StandInStore
 			c.setAantal(c.getAantal() + 1);
 		}
 		return e;
+	}
+
+	/** The conversation with this (its own) id, or null. */
+	Conversatie conversatie(long id)
+	{
+		for (Conversatie c : conversaties.values())
+			if (c.self().getId() == id)
+				return c;
+		return null;
 	}
 
 	long nextId()

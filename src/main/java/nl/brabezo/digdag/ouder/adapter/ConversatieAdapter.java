@@ -78,8 +78,7 @@ public class ConversatieAdapter extends DigdagRecyclerCursorAdapter<ConversatieA
         String orderBy =
                 PReplyEventDao.Properties.EventDatum.columnName + " COLLATE LOCALIZED ASC";
 
-        // Only 'Bericht' rows of this conversation are selected. conversatieId is concatenated
-        // with toString, so it must not be null.
+        // Only 'Bericht' rows of this conversation are selected: those under its root event.
         String where =
                 PReplyEventDao.Properties.Dtype.columnName + " = 'Bericht'";
 
@@ -88,7 +87,7 @@ public class ConversatieAdapter extends DigdagRecyclerCursorAdapter<ConversatieA
         where += " AND "
                 + PReplyEventDao.Properties.RootEventId.columnName
                 + " = "
-                + conversatieId.toString();
+                + getConversatieDao().load(conversatieId).getRootEventId();
 
         // Null columns selects all columns in table order, which the ordinal reads in the generate
         // methods rely on.

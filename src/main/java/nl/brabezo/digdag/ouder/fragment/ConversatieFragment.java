@@ -149,7 +149,7 @@ public class ConversatieFragment extends DigdagFragment<ConversatieAdapter> {
 				getFragmentManager().popBackStack();
 			} else {
 				setAdapter(new ConversatieAdapter(ConversatieFragment.this,
-						conversatie.getRootEventId()));
+						conversatie.getId()));
 
 				fillRootEventContainer(view);
 

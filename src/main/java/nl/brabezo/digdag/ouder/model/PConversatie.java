@@ -288,12 +288,11 @@ public class PConversatie extends PAbstractEntiteit
 		setAantal(event.getAantal());
 	}
 
-	/** Returns the newest or scope event when only one of them is set, otherwise the root event. */
+	/** The newest event, else the scope event, else (neither stored as a reply) the root event. */
 	public PAbstractEvent getNearestNieuwsteEvent()
 	{
 		return getNieuwsteEvent() == null && getScopeEvent() == null ? getRootEvent()
-			: getNieuwsteEvent() == null ? getScopeEvent() : getScopeEvent() == null ? getNieuwsteEvent()
-				: getRootEvent();
+			: getNieuwsteEvent() == null ? getScopeEvent() : getNieuwsteEvent();
 	}
 
 }

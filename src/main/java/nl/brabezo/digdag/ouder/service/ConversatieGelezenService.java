@@ -53,7 +53,7 @@ public class ConversatieGelezenService extends DigdagIntentService {
 
 			//Sla de wijziging ook lokaal op.
 			conversatie.getNearestNieuwsteEvent().setGelezenOp(DateTime.now().toDate());
-			StaticValues.getSession(this).update(conversatie);
+			StaticValues.getSession(this).update(conversatie.getNearestNieuwsteEvent());
 
 			returnintent.putExtra(Feedback.class.getName(), Feedback.OK);
 		} catch (Exception e) {
