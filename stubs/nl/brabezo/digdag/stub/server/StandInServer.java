@@ -201,6 +201,19 @@ public final class StandInServer implements HttpHandler
 		}
 	}
 
+	/** The push registrations (identifiers of ANDROID remote accounts) the server holds for an account. */
+	public List<String> devices(String gebruikersnaam)
+	{
+		synchronized (store)
+		{
+			List<String> ids = new ArrayList<>();
+			for (RemoteAccount ra : account(gebruikersnaam).remoteAccounts)
+				if (ra.getProvider() == AuthenticationProviderValue.ANDROID)
+					ids.add(ra.getIdentifier());
+			return ids;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException
 	{

@@ -2,16 +2,31 @@ package nl.brabezo.digdag.ouder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.RemoteException;
 import android.widget.EditText;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import nl.brabezo.digdag.ouder.activity.LoginActivity;
@@ -23,7 +38,10 @@ import nl.brabezo.digdag.stub.server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -80,6 +98,72 @@ public class Host
 		login.findViewById(R.id.login_submit).performClick();
 		until(() -> front() != login);
 		return front();
+	}
+
+	/**
+	 * Delivers a push message as Google's push service does: the ordered RECEIVE broadcast in this
+	 * app's category, which only receivers holding the app's C2D_MESSAGE permission get. Returns the
+	 * result code the receivers leave once they have all finished.
+	 */
+	public int push(Bundle data)
+	{
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtras(data);
+		Integer[] result = { null };
+		app.sendOrderedBroadcast(intent, app.getPackageName() + ".permission.C2D_MESSAGE", new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				result[0] = getResultCode();
+			}
+		}, null, Activity.RESULT_CANCELED, null, null);
+		until(() -> result[0] != null);
+		return result[0];
+	}
+
+	/**
+	 * Runs a sync of the authority for the account as Android's sync manager does: it binds the
+	 * app's sync adapter service and starts the sync through the binder, then waits until the
+	 * adapter reports it finished.
+	 */
+	public SyncResult sync(Account account, String authority) throws RemoteException
+	{
+		Intent intent = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
+		ServiceInfo info = app.getPackageManager().resolveService(intent, 0).serviceInfo;
+		intent.setClassName(info.packageName, info.name);
+		ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) load(intent), intent).create();
+		IBinder binder = service.get().onBind(intent);
+		AtomicReference<SyncResult> finished = new AtomicReference<>();
+		// The call comes from the system's sync manager, the only caller the adapter accepts.
+		ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+		ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub()
+		{
+			@Override
+			public void sendHeartbeat()
+			{
+			}
+
+			@Override
+			public void onFinished(SyncResult result)
+			{
+				finished.set(result);
+			}
+		}, authority, account, new Bundle());
+		ShadowBinder.setCallingUid(Process.myUid());
+		until(() -> finished.get() != null);
+		service.unbind().destroy();
+		return finished.get();
+	}
+
+	/** The network goes away or comes back as Android tells apps: the active network, then CONNECTIVITY_ACTION. */
+	public void network(boolean connected)
+	{
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected ? wifi : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
+				!connected));
+		settle();
 	}
 
 	/** Runs the host's work until nothing is left to do for half a second. */

@@ -69,5 +69,8 @@ public class OuderSyncAdapter extends AbstractThreadedSyncAdapter {
                 Log.i(OuderSyncAdapter.class.getName(), "Opschonen van database: " + count + " verwijderd.");
             }
         });
+        // The deletes bypass the session, so its cached entities of deleted rows are dropped too;
+        // otherwise a later load finds them and a later save updates a row that no longer exists.
+        this.session.clear();
     }
 }

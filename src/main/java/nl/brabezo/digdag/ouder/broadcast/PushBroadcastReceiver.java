@@ -59,6 +59,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver
         String identifier = intent.getStringExtra("identifier");
         if (Strings.isNullOrEmpty(identifier) || ourIdentifier.equals(identifier))
         {
+            // The sync and the photo outlive onReceive: the broadcast stays pending until the
+            // notification is posted, and its result code is set on the pending result.
+            final PendingResult pendingResult = goAsync();
             new PushSyncTask(context)
             {
                 @Override
@@ -94,27 +97,32 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                             public void onLoadingFailed(String s, View view, FailReason failReason)
                             {
                                 sendNotification(context, finalEvent, null);
-                                setResultCode(Activity.RESULT_OK);
+                                pendingResult.setResultCode(Activity.RESULT_OK);
+                                pendingResult.finish();
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap loadedImage)
                             {
                                 sendNotification(context, finalEvent, loadedImage);
-                                setResultCode(Activity.RESULT_OK);
+                                pendingResult.setResultCode(Activity.RESULT_OK);
+                                pendingResult.finish();
                             }
 
                             @Override
                             public void onLoadingCancelled(String s, View view)
                             {
                                 sendNotification(context, finalEvent, null);
-                                setResultCode(Activity.RESULT_OK);
+                                pendingResult.setResultCode(Activity.RESULT_OK);
+                                pendingResult.finish();
                             }
                         });
                     }
                     else
                     {
                         sendNotification(context, finalEvent, null);
+                        pendingResult.setResultCode(Activity.RESULT_OK);
+                        pendingResult.finish();
                     }
                 }
 
@@ -124,7 +132,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                     // A cancelled sync still notifies, using a placeholder built from the push
                     // fields.
                     sendNotification(context, createDummyEvent(), null);
-                    setResultCode(Activity.RESULT_CANCELED);
+                    pendingResult.setResultCode(Activity.RESULT_CANCELED);
+                    pendingResult.finish();
                 }
 
                 // The placeholder uses the app name as sender plus the push's type and title, so
@@ -135,6 +144,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                     dummyEvent.setAfzenderNaam(context.getResources().getString(R.string.app_name));
                     dummyEvent.setDtype(dtype);
                     dummyEvent.setOmschrijving(title);
+                    dummyEvent.setInhoud(title);
                     return dummyEvent;
                 }
             }
@@ -180,8 +190,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver
         }
         else if (event.getDtype().contains("Dagritme"))
         {
-            // Requires a PReplyEvent, since only that type carries the group name.
-            PReplyEvent pReplyEvent = (PReplyEvent) event;
+            // Only a stored PReplyEvent carries the group name; the placeholder (a PRootEvent) has none.
+            PReplyEvent pReplyEvent = event instanceof PReplyEvent ? (PReplyEvent) event : new PReplyEvent();
             newIntent.putExtra("DigdagActivity.lastFragment", DagboekFragment.class);
             title = "Nieuw dagritme";
             if (pReplyEvent.getDagritmeGroepnaam() != null)
@@ -196,7 +206,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver
             title = title.substring(0, 97) + "...";
         }
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, 0);
+        // The extras of this push replace those of an earlier, still pending notification intent.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
