@@ -716,8 +716,9 @@ public final class StandInServer implements HttpHandler
 	}
 
 	/**
-	 * E12: exports a child's diary (done at once; the mail lands in the outbox). Refused when the
-	 * diary did not change since the last export, or that export is less than an hour old.
+	 * E12: exports a child's diary (the mail lands in the outbox at once, the export runs for a
+	 * minute). Refused while the last export still runs, when the diary did not change since the
+	 * last export, or that export is less than an hour old.
 	 */
 	private void pdfExport(Req r, Acc a) throws IOException
 	{
@@ -728,6 +729,8 @@ public final class StandInServer implements HttpHandler
 			if (!a.kinderen.contains(kind))
 				throw new Fout(403, null);
 			DateTime vorige = store.pdfExports.get(kind.self().getId());
+			if (vorige != null && vorige.plusMinutes(1).isAfterNow())
+				throw new Fout(409, "PDF_EXPORT_ALREADY_IN_PROGRESS");
 			if (vorige != null)
 			{
 				boolean gewijzigd = false;

@@ -31,6 +31,7 @@ import nl.brabezo.cobra.marshalling.JacksonObjectMapperFactory;
 import nl.brabezo.cobra.marshalling.ServiceContractTypeResolver;
 import nl.brabezo.cobra.restcontract.model.Link;
 import nl.brabezo.cobra.restcontract.model.Linkable;
+import nl.brabezo.digdag.servicecontract.model.auth.AuthenticationProviderValue;
 import nl.brabezo.digdag.servicecontract.model.auth.RemoteAccount;
 import nl.brabezo.digdag.servicecontract.model.event.AbstractEvent;
 import nl.brabezo.digdag.servicecontract.model.event.AbstractKindEvent;
@@ -175,12 +176,24 @@ final class StandInStore
 			relatie.setAchternaam(a.eigenaar.getAchternaam());
 			relatie.setPasfotoUrl(a.eigenaar.getPasfotoUrl());
 			a.eigenaar.setRelatie(relatie);
-			Contactgegeven email = new Contactgegeven();
-			email.setContactgegeven(n.get("email").asText());
-			email.setSoort(soorten.get(0));
-			addContactgegeven(a.eigenaar, email);
+			if (n.has("email"))
+			{
+				Contactgegeven email = new Contactgegeven();
+				email.setContactgegeven(n.get("email").asText());
+				email.setSoort(soorten.get(0));
+				addContactgegeven(a.eigenaar, email);
+			}
 			for (JsonNode k : n.get("kinderen"))
 				a.kinderen.add(kinderen.get(k.asLong()));
+			for (JsonNode d : n.path("apparaten"))
+			{
+				RemoteAccount apparaat = new RemoteAccount(AuthenticationProviderValue.valueOf(d.get("provider").asText()),
+					d.get("identifier").asText());
+				apparaat.setLink(self(id(d), rest + "/account/me/remoteaccount/" + id(d)));
+				apparaat.setNaam(d.get("naam").asText());
+				apparaat.setCreatedAt(DateTime.now().plusDays(d.get("sinds").asInt()));
+				a.remoteAccounts.add(apparaat);
+			}
 			accounts.put(a.id, a);
 		}
 		for (JsonNode n : s.get("events"))

@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +47,9 @@ public class Host
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final PausedExecutorService background = new PausedExecutorService();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The gallery app, which answers a request for an image with a picture of its own. */
+	private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
+	private int pictures;
 
 	public Host() throws IOException
 	{
@@ -46,6 +58,10 @@ public class Host
 		server = StandInServer.start(0);
 		System.setProperty(StandInServer.SETTING, server.base());
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		IntentFilter pick = IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*");
+		pick.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(GALLERY);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, pick);
 	}
 
 	public void stop()
@@ -132,7 +148,10 @@ public class Host
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
 		{
-			startActivity(intent);
+			if (!pick(intent))
+			{
+				startActivity(intent);
+			}
 			worked = true;
 		}
 		if (!stack.isEmpty() && front().isFinishing())
@@ -141,6 +160,33 @@ public class Host
 			worked = true;
 		}
 		return worked;
+	}
+
+	/**
+	 * As the gallery app: a request for an image, also through a chooser, gets a new picture in
+	 * the public Pictures folder, whose URI goes back to the activity in front as its result.
+	 */
+	private boolean pick(Intent intent)
+	{
+		Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		if (!Intent.ACTION_GET_CONTENT.equals(target.getAction()) || !target.getType().startsWith("image/"))
+		{
+			return false;
+		}
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_" + ++pictures + ".png");
+		file.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(40 * pictures % 256, 160, 90));
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return true;
 	}
 
 	private void runService(Intent intent)

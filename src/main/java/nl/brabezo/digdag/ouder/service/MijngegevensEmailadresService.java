@@ -2,6 +2,7 @@ package nl.brabezo.digdag.ouder.service;
 
 import android.content.Intent;
 
+import java.io.IOException;
 import java.util.List;
 
 import nl.brabezo.cobra.restcontract.model.LinkableWrapper;
@@ -59,6 +60,9 @@ public class MijngegevensEmailadresService extends DigdagIntentService
 					contactgegeven.setSoort(standaard);
 				}
 			}
+			// Without an e-mail contact and a default e-mail kind there is nothing to store it in.
+			if (contactgegeven == null)
+				throw new IOException("Geen standaard soort contactgegeven voor e-mail");
 			contactgegeven.setContactgegeven(emailadres);
 			// A contact without a self link is new and is created under the identity; one with a
 			// link is updated in place.

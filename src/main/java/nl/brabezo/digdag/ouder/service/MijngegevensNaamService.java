@@ -94,7 +94,8 @@ public class MijngegevensNaamService extends DigdagIntentService {
 					relatie.setAchternaam(accountSettings.getZelfIngevuldeAchternaam());
 				}
 				if (accountSettings.getPasfotoFile() != null) {
-					for (AssemblyResult res : accountSettings.getPasfotoFile().getAssemblyResults()) {
+					// The upload only names the file; the server's settings hold its image URLs.
+					for (AssemblyResult res : resource.getSettings().getPasfotoFile().getAssemblyResults()) {
 						// If several results are IMAGE_SMALL, the last one in the list wins.
 						if (AssemblyFileType.IMAGE_SMALL.equals(res.getFileType())) {
 							relatie.setPasfotoUrl(res.getFileUrl());
