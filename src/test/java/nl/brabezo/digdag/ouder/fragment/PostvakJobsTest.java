@@ -233,7 +233,7 @@ public class PostvakJobsTest
 	@Test
 	public void singleAddresseeSkipsTheChoice()
 	{
-		host.login("mark", "welkom456");
+		host.login("bram", "welkom456");
 		inbox();
 		assertEquals(View.VISIBLE, shown().getView().findViewById(R.id.postvak_srl_nodata).getVisibility());
 
