@@ -201,6 +201,24 @@ public final class StandInServer implements HttpHandler
 		}
 	}
 
+	/** The events it holds, in the order they were made. */
+	public List<AbstractEvent> events()
+	{
+		synchronized (store)
+		{
+			return new ArrayList<>(store.events.values());
+		}
+	}
+
+	/** Whether the user liked the event. */
+	public boolean liked(String gebruikersnaam, long event)
+	{
+		synchronized (store)
+		{
+			return store.likes.contains(account(gebruikersnaam).id + "/" + event);
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException
 	{

@@ -239,12 +239,12 @@ final class StandInStore
 		AbstractEvent root = parent == null ? e : root(parent);
 		if (parent != null)
 		{
-			e.setInReplyTo(new EventInReplyToPrimer(parent, to));
+			e.setInReplyTo(primer(parent, to));
 			e.setDepth(1);
 			if (e instanceof Bericht)
-				((Bericht) e).setRootEvent(new EventInReplyToPrimer(root, to));
+				((Bericht) e).setRootEvent(primer(root, to));
 			if (e instanceof KindReactieEvent)
-				((KindReactieEvent) e).setRootEvent(new EventInReplyToPrimer(root, to));
+				((KindReactieEvent) e).setRootEvent(primer(root, to));
 			if (e.getOntvangers().isEmpty())
 				e.setOntvangers(to == ReplyTargetValue.SENDER ? new ArrayList<>(Collections.singletonList(parent
 					.getAfzender())) : new ArrayList<>(parent.getOntvangers()));
@@ -289,6 +289,15 @@ final class StandInStore
 			c.setAantal(c.getAantal() + 1);
 		}
 		return e;
+	}
+
+	/** A reply's link to an event, with the dates the app stores a root it has not seen yet by. */
+	private static EventInReplyToPrimer primer(AbstractEvent event, ReplyTargetValue to)
+	{
+		EventInReplyToPrimer primer = new EventInReplyToPrimer(event, to);
+		primer.setSorteerDatum(event.getSorteerDatum());
+		primer.setGewijzigdOp(event.getGewijzigdOp());
+		return primer;
 	}
 
 	long nextId()

@@ -5,14 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import nl.brabezo.digdag.ouder.activity.LoginActivity;
 import nl.brabezo.digdag.ouder.activity.SplashActivity;
@@ -31,6 +50,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * the app at it, then runs what the app hands to its host — the main looper's messages and
  * broadcasts, the AsyncTasks' background work, the services and activities the app starts, and
  * the results of finished activities — until the app rests. The app's own classes do the rest.
+ * The device it plays has a media store, a camera app and a gallery app (see {@link #otherApp}).
  */
 public class Host
 {
@@ -38,6 +58,10 @@ public class Host
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final PausedExecutorService background = new PausedExecutorService();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.CaptureActivity");
+	private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.PickActivity");
+	/** What the gallery app hands back when asked for an image: its URI, or null when the user cancels. */
+	public Uri galleryPick;
 
 	public Host() throws IOException
 	{
@@ -46,6 +70,16 @@ public class Host
 		server = StandInServer.start(0);
 		System.setProperty(StandInServer.SETTING, server.base());
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		// The device's media store, camera app (IMAGE_CAPTURE) and gallery app (GET_CONTENT of images).
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+		IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		camera.addCategory(Intent.CATEGORY_DEFAULT);
+		IntentFilter gallery = IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*");
+		gallery.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(CAMERA);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(CAMERA, camera);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(GALLERY);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, gallery);
 	}
 
 	public void stop()
@@ -132,7 +166,10 @@ public class Host
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
 		{
-			startActivity(intent);
+			if (app.getPackageName().equals(intent.getComponent() == null ? null : intent.getComponent().getPackageName()))
+				startActivity(intent);
+			else
+				otherApp(intent);
 			worked = true;
 		}
 		if (!stack.isEmpty() && front().isFinishing())
@@ -171,6 +208,147 @@ public class Host
 			}
 			stack.get(stack.size() - 1).restart().start().resume();
 		}
+	}
+
+	/**
+	 * Another app's activity, started for a result: a chooser passes its intent on; the camera
+	 * writes a photo (JPEG) to the URI in EXTRA_OUTPUT and returns RESULT_OK without data; the
+	 * gallery returns {@link #galleryPick}. The result reaches the activity in front.
+	 */
+	private void otherApp(Intent started)
+	{
+		Intent intent = Intent.ACTION_CHOOSER.equals(started.getAction()) ? (Intent) started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+		int resultCode = Activity.RESULT_CANCELED;
+		Intent data = null;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()))
+		{
+			try (OutputStream out = app.getContentResolver().openOutputStream((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))
+			{
+				out.write(jpeg(640, 480, 0x2E86C1));
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+			resultCode = Activity.RESULT_OK;
+		}
+		else if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && galleryPick != null)
+		{
+			data = new Intent().setData(galleryPick);
+			resultCode = Activity.RESULT_OK;
+		}
+		else if (!Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
+			throw new IllegalStateException("no app here for " + intent);
+		ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+		under.pause().stop();
+		shadowOf(under.get()).receiveResult(started, resultCode, data);
+		under.restart().start().resume();
+	}
+
+	/** Puts an image file into the device's media store and has the gallery pick it: its content URI. */
+	public Uri pickFromGallery(File image)
+	{
+		galleryPick = MediaStore.scanFile(app.getContentResolver(), image);
+		return galleryPick;
+	}
+
+	/**
+	 * The device's media store, as far as apps use it here: "scan_file" gives a file a content URI
+	 * (Android does so for a file URI in a camera intent), which then reads and writes that file.
+	 */
+	public static class MediaStoreStandIn extends ContentProvider
+	{
+		private int files;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out = new Bundle();
+			if ("scan_file".equals(method))
+			{
+				Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/" + ++files);
+				File file = new File(arg);
+				shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+					try
+					{
+						return new FileInputStream(file);
+					}
+					catch (FileNotFoundException e)
+					{
+						throw new UncheckedIOException(e);
+					}
+				});
+				shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+					try
+					{
+						return new FileOutputStream(file);
+					}
+					catch (FileNotFoundException e)
+					{
+						throw new UncheckedIOException(e);
+					}
+				});
+				out.putParcelable(Intent.EXTRA_STREAM, uri);
+			}
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[projection.length]);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+	}
+
+	/** A photo as a camera saves it: a JPEG of one colour. */
+	public static byte[] jpeg(int width, int height, int rgb)
+	{
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			ImageIO.write(image, "jpg", out);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private Class<?> load(Intent intent)
