@@ -20,10 +20,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 
 import nl.brabezo.digdag.ouder.Constants;
 import nl.brabezo.digdag.ouder.Host;
@@ -117,6 +120,9 @@ public class MijngegevensJobsTest
 		Fragment naam = open(R.id.mijngegevens_naam_next);
 		((EditText) naam.getView().findViewById(R.id.mijngegevens_naam_voornaam)).setText("Annemarie");
 		((EditText) naam.getView().findViewById(R.id.mijngegevens_naam_achternaam)).setText("de Vries");
+		File foto = new File(host.app.getExternalCacheDir(), "pasfoto.jpg");
+		Files.write(foto.toPath(), Host.jpeg(320, 240, 0x27AE60));
+		host.galleryPick = Uri.fromFile(foto);
 		naam.getView().findViewById(R.id.mijngegevens_naam_pasfoto_wijzig).performClick();
 		ShadowAlertDialog keuze = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		keuze.clickOnItem(Arrays.asList(keuze.getItems()).indexOf(activity.getString(R.string.action_kies_foto)));
