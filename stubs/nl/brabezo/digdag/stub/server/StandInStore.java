@@ -241,6 +241,11 @@ final class StandInStore
 		{
 			e.setInReplyTo(new EventInReplyToPrimer(parent, to));
 			e.setDepth(1);
+			// The stream (asc-stream) lists a thread under its root's sort date, the root first.
+			e.setSorteerDatum(root.getSorteerDatum());
+			for (AbstractEvent ander : events.values())
+				if (root(ander) == root)
+					e.setNestOrder(e.getNestOrder() + 1);
 			if (e instanceof Bericht)
 				((Bericht) e).setRootEvent(new EventInReplyToPrimer(root, to));
 			if (e instanceof KindReactieEvent)

@@ -29,9 +29,10 @@ public class DataPostReceiver extends BroadcastReceiver
         DigdagIntentService.Feedback feedback = (DigdagIntentService.Feedback) intent.getSerializableExtra(DigdagIntentService.Feedback.class
                 .getName());
 
-        // Only the success branch checks the action; the error branches fire for any action that
-        // carries that feedback.
-        if ("nl.brabezo.digdag.ouder.data.post.finish".equals(intent.getAction())
+        // A finished post or refresh (a like sends the latter) refreshes the view on success; the
+        // error branches fire for any action that carries that feedback.
+        if (("nl.brabezo.digdag.ouder.data.post.finish".equals(intent.getAction())
+                || "nl.brabezo.digdag.ouder.data.refresh.finish".equals(intent.getAction()))
                 && DigdagIntentService.Feedback.OK.equals(feedback) && listener != null)
         {
             listener.updateView();
