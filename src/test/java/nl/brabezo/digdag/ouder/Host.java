@@ -24,6 +24,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -97,6 +99,8 @@ public class Host
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(CAMERA, camera);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(GALLERY);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, gallery);
+		// A device's shared storage is mounted (Robolectric starts with it removed).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	public void stop()

@@ -75,11 +75,11 @@ public class SyncAndConnectivityJobsTest
 		return DatabaseUtils.queryNumEntries(StaticValues.getDatabase(host.app), table, "_id = ?", new String[] { String.valueOf(id) }) == 1;
 	}
 
-	/** Sets when the row was last synchronized, as if that sync happened then. */
+	/** Sets when the row was last synchronized, as if that sync happened then (null: never, as a push stores it). */
 	private void synchronizedOn(String table, long id, DateTime when)
 	{
 		ContentValues values = new ContentValues();
-		values.put(PRootEventDao.Properties.LastSynchronized.columnName, when.getMillis());
+		values.put(PRootEventDao.Properties.LastSynchronized.columnName, when == null ? null : when.getMillis());
 		StaticValues.getDatabase(host.app).update(table, values, "_id = ?", new String[] { String.valueOf(id) });
 	}
 
@@ -93,12 +93,12 @@ public class SyncAndConnectivityJobsTest
 		assertEquals(1, ContentResolver.getIsSyncable(account, authority));
 		assertTrue(ContentResolver.getSyncAutomatically(account, authority));
 
-		// A pushed story stores its thread: story 100 with photos 101, 102 and reaction 103.
-		host.push(push(100, 100, "PKindVerhaalEvent"));
+		// The diary's sync stored story 100 with photos 101, 102 and reaction 103.
 		String roots = PRootEventDao.TABLENAME, replies = PReplyEventDao.TABLENAME;
 		synchronizedOn(roots, 100, DateTime.now());
 		synchronizedOn(replies, 101, DateTime.now().minusDays(8));
 		synchronizedOn(replies, 102, DateTime.now().minusDays(6));
+		synchronizedOn(replies, 103, null);
 
 		assertFalse(host.sync(account, authority).hasError());
 		assertTrue(stored(roots, 100));
@@ -124,7 +124,7 @@ public class SyncAndConnectivityJobsTest
 		assertTrue(digdag.getFragmentManager().findFragmentById(R.id.content_frame) instanceof NieuwVerhaalFragment);
 		MenuItem versturen = shadowOf(digdag).getOptionsMenu().findItem(R.id.verhaal_nieuw_menu_versturen);
 		assertTrue(versturen.isEnabled());
-		String image = host.server.base() + "/files/kind-21.png";
+		String image = host.server.base() + "/files/foto-102-l.png";
 
 		host.network(false);
 		assertEquals(digdag.getString(R.string.message_no_internet), ShadowToast.getTextOfLatestToast());

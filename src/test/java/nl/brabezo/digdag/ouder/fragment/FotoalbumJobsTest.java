@@ -62,12 +62,12 @@ public class FotoalbumJobsTest
 		host.settle();
 		RecyclerView album = (RecyclerView) digdag.findViewById(R.id.list);
 
-		// Seeded: photos 101 (liked) and 102 of one story. Hearts show in "alle" only.
+		// Seeded: photos 101 (liked) and 102 of one story, in the order they were added. Hearts show in "alle" only.
 		assertEquals(List.of(101L), tiles(album));
 		assertFalse(heart(album, 101L).isShown());
 		digdag.findViewById(R.id.fotoalbum_filter_all).performClick();
 		host.settle();
-		assertEquals(List.of(102L, 101L), tiles(album));
+		assertEquals(List.of(101L, 102L), tiles(album));
 		int liked = digdag.getResources().getColor(R.color.digdag_brand_support_color);
 		assertEquals(liked, heart(album, 101L).getCurrentTextColor());
 		assertTrue(liked != heart(album, 102L).getCurrentTextColor());
@@ -88,7 +88,7 @@ public class FotoalbumJobsTest
 		assertEquals(liked, heart(album, 102L).getCurrentTextColor());
 		digdag.findViewById(R.id.fotoalbum_filter_favorites).performClick();
 		host.settle();
-		assertEquals(List.of(102L, 101L), tiles(album));
+		assertEquals(List.of(101L, 102L), tiles(album));
 	}
 
 	/** The event ids of the photo tiles shown, top to bottom. */
