@@ -201,6 +201,30 @@ public final class StandInServer implements HttpHandler
 		}
 	}
 
+	/** How many access tokens handed out for an account are still valid. */
+	public int accessTokens(String gebruikersnaam)
+	{
+		synchronized (store)
+		{
+			int n = 0;
+			for (Token at : accessTokens.values())
+				n += at.acc.gebruikersnaam.equals(gebruikersnaam) ? 1 : 0;
+			return n;
+		}
+	}
+
+	/** The identifiers of an account's devices and other remote accounts. */
+	public List<String> remoteAccounts(String gebruikersnaam)
+	{
+		synchronized (store)
+		{
+			List<String> identifiers = new ArrayList<>();
+			for (RemoteAccount ra : account(gebruikersnaam).remoteAccounts)
+				identifiers.add(ra.getIdentifier());
+			return identifiers;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException
 	{

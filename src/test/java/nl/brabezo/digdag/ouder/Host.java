@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,6 +86,35 @@ public class Host
 		return front();
 	}
 
+	/**
+	 * What a WebView does with the page the app last told it to load: it fetches it and follows its
+	 * redirects, telling the app's WebViewClient each page it starts. Only the stand-in's pages are
+	 * fetched; elsewhere it stops after telling the client.
+	 */
+	public void browse(WebView view) throws IOException
+	{
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		while (url.startsWith(server.base()))
+		{
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			page.setInstanceFollowRedirects(false);
+			String redirect = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+			page.disconnect();
+			if (redirect == null)
+			{
+				shadowOf(view).getWebViewClient().onPageFinished(view, url);
+				break;
+			}
+			url = redirect;
+			if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url))
+			{
+				shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+			}
+		}
+		settle();
+	}
+
 	/** Runs the host's work until nothing is left to do for half a second. */
 	public void settle()
 	{
@@ -125,19 +158,28 @@ public class Host
 		}
 		worked |= background.runAll() > 0;
 		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null)
-		{
-			runService(intent);
-			worked = true;
-		}
+		// Activities first: Android pauses the one in front at once, long before a service's answer.
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
 		{
 			startActivity(intent);
 			worked = true;
 		}
+		for (int i = stack.size() - 2; i >= 0; i--)
+		{
+			if (stack.get(i).get().isFinishing())
+			{
+				stack.remove(i).destroy();
+				worked = true;
+			}
+		}
 		if (!stack.isEmpty() && front().isFinishing())
 		{
 			finishFront();
+			worked = true;
+		}
+		if ((intent = shadowOf(app).getNextStartedService()) != null)
+		{
+			runService(intent);
 			worked = true;
 		}
 		return worked;
@@ -156,6 +198,16 @@ public class Host
 			stack.get(stack.size() - 1).pause().stop();
 		}
 		stack.add(Robolectric.buildActivity((Class<? extends Activity>) load(intent), intent).setup());
+		resumed();
+	}
+
+	/**
+	 * Android keeps the network state as a sticky broadcast, which a receiver registered in onResume
+	 * gets soon after registering.
+	 */
+	private void resumed()
+	{
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private void finishFront()
@@ -170,6 +222,7 @@ public class Host
 				shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
 			}
 			stack.get(stack.size() - 1).restart().start().resume();
+			resumed();
 		}
 	}
 

@@ -88,6 +88,7 @@ public class DigdagActivity extends Activity implements IDataPostReceiverListene
 				// Flag 0 keeps the named entry and drops only the entries above it, so the
 				// existing instance comes back instead of a second copy being stacked.
 				getFragmentManager().popBackStack(fragmentName, 0);
+				this.currentFragment = newFragment;
 				
 				setMenuSelection(newFragmentClass);
 			} else {

@@ -91,7 +91,7 @@ public class RemoteLoginActivity extends Activity implements SwipeRefreshLayout.
 				if (url.startsWith(CALLBACK_URL)) {
 					if (url.endsWith("/")) {
 						try {
-							url = URLDecoder.decode(url.substring(0, url.length() - 2), "UTF-8");
+							url = URLDecoder.decode(url.substring(0, url.length() - 1), "UTF-8");
 							if (!url.contains("?")) {
 								url = url.replaceFirst("&", "?");
 							}

@@ -66,12 +66,6 @@ public class LoginService extends DigdagIntentService
 		// it to verify the remote authentication.
 		accountResource = new RestAccountResource(this);
 
-		// Remote credentials win. The username and password extras are used only when there is no
-		// remote URL or its verification failed.
-		AbstractDigDagCredentials credentials = createDigDagRemoteCredentials(intent);
-		if (credentials == null)
-			credentials = createDigDagBasicAuthCredentials(intent);
-
 		LoginActivity.EnvironmentItem environment = Constants.getEnvironment(this);
 
 		DigdagServiceBuilder builder = new DigdagServiceBuilder();
@@ -80,6 +74,12 @@ public class LoginService extends DigdagIntentService
 		final Intent returnintent = new Intent("nl.brabezo.digdag.ouder.login.finish");
 		try
 		{
+			// Remote credentials win. The username and password extras are used only when there is
+			// no remote URL; a failed verification fails the login.
+			AbstractDigDagCredentials credentials = createDigDagRemoteCredentials(intent);
+			if (credentials == null)
+				credentials = createDigDagBasicAuthCredentials(intent);
+
 			// OAuth 1.0a flow. The account resource authorizes the request token using the login
 			// credentials, and the verifier it returns is exchanged for the access token.
 			Token requestToken = oauthService.getRequestToken();
@@ -163,10 +163,10 @@ public class LoginService extends DigdagIntentService
 	}
 
 	/**
-	 * Returns null when the URL extra is null or empty, or when reading the extras or verifying
-	 * fails. Errors are only logged.
+	 * Returns null when the URL extra is null or empty. Errors are logged and thrown, so a failed
+	 * verification fails the login.
 	 */
-	private AbstractDigDagCredentials createDigDagRemoteCredentials(Intent intent)
+	private AbstractDigDagCredentials createDigDagRemoteCredentials(Intent intent) throws Exception
 	{
 		try
 		{
@@ -190,6 +190,7 @@ public class LoginService extends DigdagIntentService
 		catch (Exception e)
 		{
             Log.e(LoginActivity.class.getName(), e.getMessage(), e);
+			throw e;
 		}
 
 		return null;
