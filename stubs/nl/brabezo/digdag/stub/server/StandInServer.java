@@ -232,6 +232,19 @@ public final class StandInServer implements HttpHandler
 		}
 	}
 
+	/** How many access tokens handed out for an account are still valid. */
+	public int accessTokens(String gebruikersnaam)
+	{
+		synchronized (store)
+		{
+			int n = 0;
+			for (Token at : accessTokens.values())
+				n += at.acc.gebruikersnaam.equals(gebruikersnaam) ? 1 : 0;
+			return n;
+		}
+	}
+
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException
 	{
