@@ -57,6 +57,7 @@ import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 import nl.brabezo.digdag.stub.server.StandInServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,15 +69,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Android's part, which Robolectric leaves to its caller: it starts the stand-in server and points
- * the app at it, then runs what the app hands to its host — the main looper's messages and
+ * Android's part, which Robolectric leaves to its caller (a JUnit rule: {@code @Rule public final Host
+ * host = new Host();}): before each test it starts the stand-in server and points the app at it,
+ * and stops it afterwards; in between it runs what the app hands to its host — the main looper's messages and
  * broadcasts, the AsyncTasks' background work, the services and activities the app starts, and
  * the results of finished activities — until the app rests. The app's own classes do the rest.
  * The device it plays has a media store, a camera app and a gallery app (see {@link #otherApp}).
  */
-public class Host
+public class Host extends ExternalResource
 {
-	public final StandInServer server;
+	public StandInServer server;
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final PausedExecutorService background = new PausedExecutorService();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -85,7 +87,8 @@ public class Host
 	/** What the gallery app hands back when asked for an image: its URI, or null when the user cancels. */
 	public Uri galleryPick;
 
-	public Host() throws IOException
+	@Override
+	protected void before() throws IOException
 	{
 		// The app's database lives in static fields, which outlast a test: start from an empty one.
 		StaticValues.clearDatabase(app);
@@ -106,7 +109,8 @@ public class Host
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	public void stop()
+	@Override
+	protected void after()
 	{
 		System.clearProperty(StandInServer.SETTING);
 		background.shutdownNow();

@@ -15,6 +15,7 @@ import nl.brabezo.digdag.ouder.activity.LoginActivity;
 import nl.brabezo.digdag.ouder.activity.SplashActivity;
 import nl.brabezo.digdag.ouder.lib.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,35 +35,30 @@ public class Start
 	private final File folder = new File("target/start");
 	private int screens;
 
+	@Rule
+	public final Host host = new Host();
+
 	@Test
 	public void start() throws IOException
 	{
-		Host host = new Host();
-		try
-		{
-			folder.mkdirs();
-			Activity splash = host.open(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-			save(splash);
-			host.until(() -> !(host.front() instanceof SplashActivity));
-			save(host.front());
+		folder.mkdirs();
+		Activity splash = host.open(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+		save(splash);
+		host.until(() -> !(host.front() instanceof SplashActivity));
+		save(host.front());
 
-			String username = System.getProperty("username");
-			if (username != null && host.front() instanceof LoginActivity)
-			{
-				Activity login = host.front();
-				((EditText) login.findViewById(R.id.login_username)).setText(username);
-				((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
-				save(login);
-				login.findViewById(R.id.login_submit).performClick();
-				host.until(() -> host.front() != login || login.findViewById(R.id.login_submit).isEnabled());
-				save(host.front());
-			}
-			System.out.println("In front: " + host.front().getClass().getName());
-		}
-		finally
+		String username = System.getProperty("username");
+		if (username != null && host.front() instanceof LoginActivity)
 		{
-			host.stop();
+			Activity login = host.front();
+			((EditText) login.findViewById(R.id.login_username)).setText(username);
+			((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
+			save(login);
+			login.findViewById(R.id.login_submit).performClick();
+			host.until(() -> host.front() != login || login.findViewById(R.id.login_submit).isEnabled());
+			save(host.front());
 		}
+		System.out.println("In front: " + host.front().getClass().getName());
 	}
 
 	/** Draws the activity's window into target/start/N-ActivityName.png. */

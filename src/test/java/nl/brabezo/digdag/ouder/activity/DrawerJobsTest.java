@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +27,7 @@ import nl.brabezo.digdag.ouder.fragment.PostvakFragment;
 import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest
 {
-	private Host host;
-
-	@Before
-	public void start() throws IOException
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** The screen shown, which must also be the one the activity hands results and network changes to. */
 	private Fragment shown(DigdagActivity main)

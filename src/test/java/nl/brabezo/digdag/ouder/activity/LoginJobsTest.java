@@ -32,8 +32,7 @@ import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.model.PAccount;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest
 {
-	private Host host;
-
-	@Before
-	public void start() throws IOException
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** A fresh install's start up to the login screen. */
 	private LoginActivity loginScreen()

@@ -29,8 +29,7 @@ import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 
 import org.joda.time.DateTime;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndConnectivityJobsTest
 {
-	private Host host;
-
-	@Before
-	public void start() throws Exception
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private Bundle push(long id, long root, String event)
 	{

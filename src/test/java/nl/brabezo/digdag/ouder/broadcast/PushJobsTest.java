@@ -26,8 +26,7 @@ import nl.brabezo.digdag.ouder.fragment.PostvakFragment;
 import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest
 {
-	private Host host;
-
-	@Before
-	public void start() throws Exception
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private String registrationId()
 	{

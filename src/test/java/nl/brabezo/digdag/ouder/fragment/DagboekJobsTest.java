@@ -37,8 +37,8 @@ import nl.brabezo.digdag.servicecontract.model.event.AbstractKindEvent;
 import nl.brabezo.digdag.servicecontract.model.event.KindReactieEvent;
 import nl.brabezo.digdag.servicecontract.resources.RestEventResource;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,21 +54,15 @@ public class DagboekJobsTest
 {
 	private static final String VERHAAL = "Vandaag hebben we in de zandbak een groot kasteel gebouwd.";
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	private DigdagActivity activity;
 
 	@Before
-	public void start() throws Exception
+	public void start()
 	{
-		host = new Host();
 		activity = (DigdagActivity) host.login("anna", "welkom123");
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
 	}
 
 	@Test

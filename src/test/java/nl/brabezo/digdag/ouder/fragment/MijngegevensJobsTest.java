@@ -49,8 +49,7 @@ import nl.brabezo.digdag.servicecontract.model.identiteit.TypeContactgegeven;
 import nl.brabezo.digdag.servicecontract.resources.RestAccountResource;
 import nl.brabezo.digdag.servicecontract.resources.RestIdentiteitResource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,20 +67,9 @@ public class MijngegevensJobsTest
 {
 	private static final String POST_FINISH = "nl.brabezo.digdag.ouder.data.post.finish";
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private DigdagActivity activity;
-
-	@Before
-	public void start() throws Exception
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
 
 	@Test
 	public void overviewShowsTheAccountAndASwipeFetchesItAgain() throws Exception

@@ -32,8 +32,6 @@ import nl.brabezo.digdag.servicecontract.model.event.KindFotoEvent;
 import nl.brabezo.digdag.servicecontract.model.event.KindVerhaalEvent;
 import nl.brabezo.digdag.servicecontract.model.integration.AssemblyResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,20 +50,9 @@ public class NieuwVerhaalJobsTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private Activity digdag;
-
-	@Before
-	public void start() throws Exception
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
 
 	@Test
 	public void storyWithPhotosFromCameraAndGalleryReachesServerAndDiary() throws Exception

@@ -32,8 +32,7 @@ import nl.brabezo.digdag.servicecontract.model.event.Conversatie;
 import nl.brabezo.digdag.servicecontract.model.event.GroepAdressering;
 import nl.brabezo.digdag.servicecontract.resources.RestEventResource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostvakJobsTest
 {
-	private Host host;
-
-	@Before
-	public void start() throws Exception
-	{
-		host = new Host();
-	}
-
-	@After
-	public void stop()
-	{
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void inboxListsConversationsNewestFirstWithUnreadMarkerRefreshesAndPages() throws Exception
