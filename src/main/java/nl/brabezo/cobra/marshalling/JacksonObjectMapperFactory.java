@@ -49,7 +49,7 @@ public final class JacksonObjectMapperFactory
 
 	public static ObjectMapper mapper = null;
 
-	public static ObjectMapper getMapper()
+	public static synchronized ObjectMapper getMapper()
 	{
 		if (mapper != null)
 			return mapper;
