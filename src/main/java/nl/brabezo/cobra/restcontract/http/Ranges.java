@@ -12,6 +12,6 @@ public class Ranges
 
 	public static long inRange(long value, int min, long max)
 	{
-		return value < min ? min : (value > max ? max : (int) value);
+		return value < min ? min : (value > max ? max : value);
 	}
 }
