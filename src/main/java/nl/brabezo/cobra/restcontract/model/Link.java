@@ -160,17 +160,17 @@ public class Link implements Serializable
 		while (segmentmatcher.find())
 		{
 			String segment = segmentmatcher.group();
-			if (segment.startsWith("id"))
+			if (segment.regionMatches(true, 0, "id", 0, 2))
 			{
-				id = Long.parseLong(segment.replace("id=\"", "").replace("\"", ""));
+				id = Long.parseLong(segment.replaceAll("(?i)id=\"", "").replace("\"", ""));
 			}
-			else if (segment.startsWith("rel"))
+			else if (segment.regionMatches(true, 0, "rel", 0, 3))
 			{
-				rel = segment.replace("rel=\"", "").replace("\"", "");
+				rel = segment.replaceAll("(?i)rel=\"", "").replace("\"", "");
 			}
-			else if (segment.startsWith("href"))
+			else if (segment.regionMatches(true, 0, "href", 0, 4))
 			{
-				href = URI.create(segment.replace("href=\"", "").replace("\"", ""));
+				href = URI.create(segment.replaceAll("(?i)href=\"", "").replace("\"", ""));
 			}
 		}
 
