@@ -136,6 +136,8 @@ public class RestPermission implements Serializable
 		// A name from the first service that knows the class wins; otherwise the fully qualified
 		// class name is used.
 		String name;
+		if (entity == null)
+			return null;
 		for (ContractService curService : permissionServices)
 		{
 			name = curService.resolveName(entity);
