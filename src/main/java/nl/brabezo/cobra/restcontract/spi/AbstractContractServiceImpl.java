@@ -72,8 +72,8 @@ public abstract class AbstractContractServiceImpl implements ContractService
 	public String resolveName(Class<?> type)
 	{
 		// Strips the model package and its dot, e.g. "<base>.model.Foo" becomes "Foo"; types
-		// outside the base package give null.
-		return !containsType(type) ? null : type.getName().substring(getModelPackage().length() + 1);
+		// outside the model package give null.
+		return !type.getName().startsWith(getModelPackage() + ".") ? null : type.getName().substring(getModelPackage().length() + 1);
 	}
 
 	@Override
