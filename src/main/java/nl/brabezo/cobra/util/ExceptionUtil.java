@@ -217,7 +217,8 @@ public class ExceptionUtil
 			// Cuts at the newline ending the line with the last occurrence of cutOffMethod; that
 			// newline is not kept.
 			int index = stacktrace.lastIndexOf(cutOffMethod);
-			index = Math.max(index, stacktrace.indexOf('\n', index));
+			if (index >= 0)
+				index = Math.max(index, stacktrace.indexOf('\n', index));
 			if (index > 0)
 				stacktrace = stacktrace.substring(0, index);
 		}
