@@ -67,7 +67,9 @@ public class BitmapResizer {
 			options.inJustDecodeBounds = true;
 			inputStream = getInputStream(uri);
 			BitmapFactory.decodeStream(inputStream, null, options);
-			inputStream.close();
+			if (inputStream != null) {
+				inputStream.close();
+			}
 			// Calculate inSampleSize
 			int imgWidthScale = -1;
 			int imgHeightScale = -1;
@@ -140,8 +142,15 @@ public class BitmapResizer {
 					// Check for object meta data
 					String[] projection = new String[] { Media.ORIENTATION };
 					Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-					if (cursor.moveToFirst()) {
-						rotatie = cursor.getInt(0);
+					try {
+						if (cursor.moveToFirst()) {
+							rotatie = cursor.getInt(0);
+						}
+					}
+					finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				else if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
