@@ -28,7 +28,7 @@ public class RelativeDateTimeConverter {
 			DateTime now = new DateTime();
 			// Start-of-day boundary. The day windows below are half-open, for example [yesterday,
 			// today).
-			DateTime today = now.withMillisOfDay(1);
+			DateTime today = now.withMillisOfDay(0);
 			DateTime yesterday = today.minusDays(1);
 			DateTime tomorrow = today.plusDays(1);
 			DateTime daTomorrow = today.plusDays(2);
