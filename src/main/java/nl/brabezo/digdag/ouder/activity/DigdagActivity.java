@@ -77,7 +77,7 @@ public class DigdagActivity extends Activity implements IDataPostReceiverListene
 	}
 
 	public void switchToFragment(Class<? extends DigdagFragment> newFragmentClass) {
-		if (this.currentFragment == null || !this.currentFragment.equals(newFragmentClass)) {
+		if (this.currentFragment == null || !this.currentFragment.getClass().equals(newFragmentClass)) {
 			String fragmentName = newFragmentClass.getSimpleName();
 			
 			// A fragment added earlier is found by its simple class name, because
