@@ -70,7 +70,7 @@ public class AdresseringKeuzeAdapter extends
     @Override
     protected Cursor createCursor() {
         // Als eerste de groepen
-        String orderBy = PAdresseringDao.Properties.Dtype.columnName + " COLLATE LOCALIZED DESC";
+        String orderBy = PAdresseringDao.Properties.Dtype.columnName + " COLLATE LOCALIZED ASC";
 
         PAdresseringDao adresseringDao = StaticValues.getSession(getDigdagActivity()).getPAdresseringDao();
 
