@@ -516,6 +516,7 @@ public class DagboekAdapter extends DigdagRecyclerCursorAdapter<DagboekAdapter.D
 		// With no day-rhythm entries, the whole row is hidden, not just the list.
 		if (dagritmeViewHolder.dagritmeView.getAdapter().getCount() > 0) {
 			dagritmeViewHolder.dagritmeView.setVisibility(View.VISIBLE);
+			dagritmeViewHolder.itemView.setVisibility(View.VISIBLE);
 		} else {
 			dagritmeViewHolder.itemView.setVisibility(View.GONE);
 		}
