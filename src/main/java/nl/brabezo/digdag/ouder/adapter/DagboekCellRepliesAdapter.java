@@ -89,7 +89,7 @@ public class DagboekCellRepliesAdapter extends DigdagRecyclerCursorAdapter<Dagbo
 	}
 
 	private void generateText(DagboekCellRepliesViewHolder viewHolder, Cursor cursor) {
-		String text = cursor.getString(PRootEventDao.Properties.Inhoud.ordinal);
+		String text = cursor.getString(PReplyEventDao.Properties.Inhoud.ordinal);
 		// The text is trimmed. Null, empty or blank text becomes a single space, so "  hoi \n"
 		// shows "hoi" and "   " shows " ". The view never receives an empty string.
 		if (!Strings.isNullOrEmpty(text)) {
