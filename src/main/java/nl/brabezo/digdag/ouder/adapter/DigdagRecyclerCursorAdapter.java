@@ -106,6 +106,8 @@ public abstract class DigdagRecyclerCursorAdapter<VH extends RecyclerView.ViewHo
 			task.setEventModifiedSince(syncDate);
 		}
 		
+		dataCursor.close();
+		
 		startRefreshTask(task);
 	}
 }
