@@ -795,6 +795,7 @@ public class FotoalbumWrapperAdapter extends DigdagRecyclerCursorAdapter<Fotoalb
 		boolean isLiked = Boolean.TRUE.equals(getCurrentReplyEvent().getLiked());
 
 		ImageLoader.getInstance().displayImage(url, view, StaticValues.getFotoImageLoaderOptions(getDigdagActivity()));
+		view.setVisibility(View.VISIBLE);
 		view.setTag(eventId);
 		view.setOnClickListener(fotoOnClickListener);
 
