@@ -136,6 +136,7 @@ public class MijngegevensChildrenAdapter extends
 				ImageLoader.getInstance().displayImage(pasfoto, viewHolder.pasfotoView, StaticValues.getPasfotoImageLoaderOptions(getDigdagActivity()));
 				viewHolder.naamView.setText(voornaam);
 				// Any positive stored value shows the switch on; 0 shows it off.
+				viewHolder.switchView.setOnCheckedChangeListener(null);
 				viewHolder.switchView.setChecked(magOpFoto > 0);
 				// The checked state is set before the listener is attached. Restoring the stored
 				// value therefore does not call doSwitch on a new holder or on one cleared by
