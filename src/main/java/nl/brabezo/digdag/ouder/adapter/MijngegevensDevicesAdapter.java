@@ -329,9 +329,12 @@ public class MijngegevensDevicesAdapter extends DigdagRecyclerArrayAdapter<Remot
                         } else {
                             // At or past maxSwipe, the account tagged on this row is removed.
                             doRemove((RemoteAccount) v.getTag());
+                            v.setTranslationX(0);
                             swiping = false;
                             itemPressed = false;
                         }
+                    } else {
+                        itemPressed = false;
                     }
                 }
                 break;
