@@ -190,9 +190,7 @@ public class NieuwVerhaalPhotosAdapter extends DigdagRecyclerArrayAdapter<Uri, N
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An index at or past the photo count is reset to -1, which means append.
-                if (position != null) {
-                    currentPhotoIndex = position;
-                }
+                currentPhotoIndex = position != null ? position : -1;
                 if (currentPhotoIndex >= getItemSyncCount()) {
                     currentPhotoIndex = -1;
                 }
@@ -257,9 +255,9 @@ public class NieuwVerhaalPhotosAdapter extends DigdagRecyclerArrayAdapter<Uri, N
                 currentPhotoUri = data.getData();
             }
             if (currentPhotoUri != null) {
-                // Makes room at the limit. No footer is shown then, so getItemCount() - 1 is the
-                // last photo; with 8 of 8 it removes index 7.
-                while (getItemSyncCount() >= maxNumberOfPhotos) {
+                // Makes room at the limit when appending. No footer is shown then, so
+                // getItemCount() - 1 is the last photo; with 8 of 8 it removes index 7.
+                while (currentPhotoIndex < 0 && getItemSyncCount() >= maxNumberOfPhotos) {
                     remove(getItemCount() - 1);
                 }
 
@@ -269,8 +267,8 @@ public class NieuwVerhaalPhotosAdapter extends DigdagRecyclerArrayAdapter<Uri, N
                     if (currentPhotoIndex < getItemSyncCount()) {
                         remove(currentPhotoIndex);
                     }
-                    // If trimming removed the target, the index equals the count and the photo is
-                    // appended. Example: index 7 of 8 → trimmed to 7 photos → added at 7.
+                    // If the target is no longer present, the index equals the count and the photo
+                    // is appended.
                     if (currentPhotoIndex <= getItemSyncCount()) {
                         add(currentPhotoIndex, currentPhotoUri);
                     }
