@@ -100,16 +100,24 @@ public class PostvakAdapter extends DigdagRecyclerCursorAdapter<PostvakAdapter.P
         Long id = getCursor().getLong(PConversatieDao.Properties.Id.ordinal);
         PConversatie conversatie = getConversatieDao().load(id);
         PAbstractEvent nieuwsteEvent = conversatie.getNearestNieuwsteEvent();
-        // When no newest event is found, nothing is bound, and the reused views keep their
-        // previous content.
+        // When no newest event is found, the reused views are cleared so no previous content
+        // remains.
+        generateClick(viewHolder, id);
         if (nieuwsteEvent != null) {
-            generateClick(viewHolder, id);
             generatePasfoto(viewHolder, nieuwsteEvent);
             generateAfzenderText(viewHolder, nieuwsteEvent);
             generateOnderwerpText(viewHolder, nieuwsteEvent);
             generateInhoudText(viewHolder, nieuwsteEvent);
             generateDatum(viewHolder, nieuwsteEvent);
             generateOngelezen(viewHolder, nieuwsteEvent);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.pasfotoView,
+                    StaticValues.getPasfotoImageLoaderOptions(this.getDigdagActivity()));
+            viewHolder.afzenderView.setText(null);
+            viewHolder.onderwerpView.setVisibility(View.GONE);
+            viewHolder.inhoudView.setVisibility(View.GONE);
+            viewHolder.datetimeView.setText(null);
+            viewHolder.repliesView.setVisibility(View.GONE);
         }
     }
 
