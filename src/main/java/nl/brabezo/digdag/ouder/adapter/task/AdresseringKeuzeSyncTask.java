@@ -100,7 +100,7 @@ public class AdresseringKeuzeSyncTask extends DigdagSyncTask {
                                 adresseringDao.deleteAll();
                             }
 
-                            for (IGeadresseerde adresseringRest : groepen.getItems()) {
+                            for (IGeadresseerde adresseringRest : adresseringen) {
                                 saveOrUpdate(adresseringRest, now);
                             }
                         }
