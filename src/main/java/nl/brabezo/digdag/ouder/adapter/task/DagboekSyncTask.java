@@ -140,14 +140,10 @@ public class DagboekSyncTask extends DigdagSyncTask {
                                                     .getRootEventId());
                                         }
 
-                                        // The remaining ids are deleted in the database without
-                                        // detaching entities from the session, so PRootEvent
-                                        // objects already loaded there stay in memory.
-                                        getRootEventDao().queryBuilder()
-                                                         .where(PRootEventDao.Properties.Id
-                                                                 .in(dagboekEntityIdList))
-                                                         .buildDelete()
-                                                         .executeDeleteWithoutDetachingEntities();
+                                        // The remaining ids are deleted by key, which also
+                                        // detaches the matching PRootEvent objects from the
+                                        // session.
+                                        getRootEventDao().deleteByKeyInTx(dagboekEntityIdList);
                                     }
                                 }
                             });
