@@ -321,6 +321,12 @@ public abstract class DigdagSyncTask extends
                     saveOrUpdateRoot(rootEventDao, restBericht.getRootEvent(),
                             null);
         }
+        else if (rootEvent == null && restEvent instanceof KindReactieEvent) {
+            KindReactieEvent restReactie = (KindReactieEvent) restEvent;
+            rootEvent =
+                    saveOrUpdateRoot(rootEventDao, restReactie.getRootEvent(),
+                            null);
+        }
         else if (rootEvent == null) {
             rootEvent =
                     saveOrUpdateRoot(rootEventDao, restEvent.getInReplyTo(),
