@@ -249,7 +249,9 @@ public class ConversatieFragment extends DigdagFragment<ConversatieAdapter> {
 					.getPConversatieDao().load(conversatie.getId());
 		}
 
-		fillRootEventContainer(getView());
+		if (conversatie != null) {
+			fillRootEventContainer(getView());
+		}
 		scrollToBottom();
 	}
 
