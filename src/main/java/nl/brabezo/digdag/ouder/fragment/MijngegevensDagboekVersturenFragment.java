@@ -41,6 +41,8 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 	private PKind kind;
 	private TextView versturen;
 	private DataPostReceiver dataPostReceiver;
+	private boolean bezigMetVersturen;
+	private boolean afsluitenGevraagd;
 
 	@Override
 	public void onResume() {
@@ -61,6 +63,7 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 					super.onReceive(context, intent);
 					// Re-enabled on every finished post, whether it succeeded or not. Only OK
 					// shows the toast and navigates away.
+					bezigMetVersturen = false;
 					versturen.setEnabled(true);
 
 					DigdagIntentService.Feedback feedback =
@@ -84,12 +87,15 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 		if(dataPostReceiver != null) {
 			getDigdagActivity().unregisterReceiver(dataPostReceiver);
 			dataPostReceiver = null;
+			// The finish broadcast can't be heard while paused, so the next network callback may
+			// enable the button again.
+			bezigMetVersturen = false;
 		}
 	}
 
 	@Override
 	public void onNetwork() {
-		if(versturen != null) {
+		if(versturen != null && !bezigMetVersturen) {
 			versturen.setEnabled(true);
 		}
 	}
@@ -106,6 +112,9 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 		View view = inflater.inflate(R.layout.fragment_mijngegevens_dagboek_versturen, container, false);
 
 		restoreInstanceState(savedInstanceState);
+		if (kind == null || relatie == null) {
+			return view;
+		}
 
 		setSwipeRefreshLayout((DigdagSwipeRefreshLayout) view.findViewById(R.id.mijngegevens_dagboek_versturen_srl));
 		ScrollView scrollPanel = (ScrollView) view.findViewById(R.id.mijngegevens_dagboek_versturen_scrollpanel);
@@ -142,6 +151,7 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 				intent.putExtra("kind", kindId);
 				getDigdagActivity().startService(intent);
 				getSwipeRefreshLayout().setRefreshing(true);
+				bezigMetVersturen = true;
 				// Stays disabled until the finish broadcast re-enables it, so one tap starts one
 				// send.
 				versturen.setEnabled(false);
@@ -156,8 +166,8 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 		if (savedInstanceState != null && savedInstanceState.containsKey("state.instance.id")) {
 			kindId = savedInstanceState.getLong("state.instance.id");
 		}
-		if (kindId == null && getArguments() != null) {
-			kindId = getArguments().getLong("state.instance.id", -1);
+		if (kindId == null) {
+			kindId = getArguments() != null ? getArguments().getLong("state.instance.id", -1) : -1L;
 		}
 
 		Crashlytics.setLong("kindId", kindId);
@@ -168,8 +178,9 @@ public class MijngegevensDagboekVersturenFragment extends DigdagNoopFragment {
 		}
 
 		// Without a loaded child the screen pops itself off the back stack.
-		if(kind == null) {
-			getFragmentManager().popBackStackImmediate();
+		if(kind == null && !afsluitenGevraagd) {
+			afsluitenGevraagd = true;
+			getFragmentManager().popBackStack();
 		}
 
 		List<PAccount> accounts = StaticValues.getSession(getDigdagActivity()).getPAccountDao().loadAll();
