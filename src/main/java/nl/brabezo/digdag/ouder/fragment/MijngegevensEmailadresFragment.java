@@ -45,7 +45,7 @@ public class MijngegevensEmailadresFragment extends DigdagNoopFragment {
 
 	private DataPostReceiver dataPostReceiver;
 
-	public static final Pattern EMAILADRES_PATTERN = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*((\\.[A-Za-z]{2,}){1}$)");
+	public static final Pattern EMAILADRES_PATTERN = Pattern.compile("^[_A-Za-z0-9+!#$%&'*/=?^`{|}~-]+(\\.[_A-Za-z0-9+!#$%&'*/=?^`{|}~-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*((\\.[A-Za-z]{2,}){1}$)");
 
 	@Override
 	public void onResume() {
