@@ -274,10 +274,12 @@ public class MijngegevensFragment extends DigdagFragment {
                 }
             }
 
-            return account != null ? account.getPRelatie().getPasfotoUrl() : null;
+            return account != null && account.getPRelatie() != null ? account.getPRelatie()
+                    .getPasfotoUrl() : null;
         }
 
-        return account != null ? account.getPRelatie().getPasfotoUrl() : null;
+        return account != null && account.getPRelatie() != null ? account.getPRelatie()
+                .getPasfotoUrl() : null;
     }
 
     /**
