@@ -206,7 +206,7 @@ public class MijngegevensNaamFragment extends DigdagNoopFragment {
                 int top = bitmap.getHeight() == size ? 0 : bitmap.getHeight() / 2 - size / 2;
 
                 // A bitmap that is already square is passed on without copying.
-                if (left != 0 || top != 0) {
+                if (bitmap.getWidth() != bitmap.getHeight()) {
                     Matrix mat = new Matrix();
                     Bitmap bMapResize = Bitmap.createBitmap(bitmap, left, top, size, size, mat, true);
 
