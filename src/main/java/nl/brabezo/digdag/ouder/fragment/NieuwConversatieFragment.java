@@ -43,12 +43,16 @@ public class NieuwConversatieFragment extends DigdagNoopFragment {
 
     private MenuItem versturen;
     private DataPostReceiver dataPostReceiver;
+    private boolean afsluitenGevraagd;
 
     @Override
     public void onResume() {
         super.onResume();
         // Resolves the recipient again on resume so the title can use adressering.
         restoreInstanceState(null);
+        if (adressering == null) {
+            return;
+        }
 
         getDigdagActivity().getActionBar().setTitle(adressering.getNaam());
         getDigdagActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -58,7 +62,7 @@ public class NieuwConversatieFragment extends DigdagNoopFragment {
 
         imm = (InputMethodManager) getDigdagActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // nieuwConversatieOnderwerp is assigned in onCreateView, which runs before onResume.
-        imm.showSoftInputFromInputMethod(nieuwConversatieOnderwerp.getWindowToken(), 0);
+        imm.showSoftInput(nieuwConversatieOnderwerp, 0);
 
         // Registered per resume and removed and nulled in onPause, so only one receiver is active.
         if (dataPostReceiver == null) {
@@ -185,8 +189,8 @@ public class NieuwConversatieFragment extends DigdagNoopFragment {
         if (savedInstanceState != null && savedInstanceState.containsKey("state.instance.id")) {
             adresseringId = savedInstanceState.getLong("state.instance.id");
         }
-        if (adresseringId == null && getArguments() != null) {
-            adresseringId = getArguments().getLong("state.instance.id", -1);
+        if (adresseringId == null) {
+            adresseringId = getArguments() != null ? getArguments().getLong("state.instance.id", -1) : -1L;
         }
 
         Crashlytics.setLong("adresseringId", adresseringId);
@@ -196,9 +200,10 @@ public class NieuwConversatieFragment extends DigdagNoopFragment {
             adressering = StaticValues.getSession(getContext()).getPAdresseringDao().load(adresseringId);
         }
 
-        // Without a recipient the fragment removes itself from the back stack at once.
-        if (adressering == null) {
-            getFragmentManager().popBackStackImmediate();
+        // Without a recipient the fragment removes itself from the back stack, once.
+        if (adressering == null && !afsluitenGevraagd) {
+            afsluitenGevraagd = true;
+            getFragmentManager().popBackStack();
         }
     }
 }
