@@ -142,8 +142,9 @@ public class BasicHttpsClient extends AbstractHttpsClient
 		HttpResponse response = client.execute(get);
 		ObjectMapper objectMapper = JacksonObjectMapperFactory.getMapper();
 		// processResponse returns null for 202–205 and for a 200/201 response with no entity.
-		// Reading a body only works when the server sends one.
-		return objectMapper.readValue(processResponse(objectMapper, response), clazz);
+		// A body is only read when the server sends one; otherwise null is returned.
+		InputStream responseStream = processResponse(objectMapper, response);
+		return responseStream == null ? null : objectMapper.readValue(responseStream, clazz);
 	}
 
 	/**
@@ -168,11 +169,11 @@ public class BasicHttpsClient extends AbstractHttpsClient
 			IOException,
 			OuderException
 	{
-		// The returned stream is handed straight to Jackson, with no status check of its own.
-		// processResponse has already thrown for any error status.
+		// A returned stream is handed to Jackson, with no status check of its own; no stream
+		// gives null. processResponse has already thrown for any error status.
 		InputStream inpStream = null;
 		inpStream = doInternalPost(object);
-		return JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
+		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 	{
 		InputStream inpStream = null;
 		inpStream = doInternalPost(object);
-		return JacksonObjectMapperFactory.getMapper().readValue(inpStream, wrapperClazz);
+		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, wrapperClazz);
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 	{
 		InputStream inpStream = null;
 		inpStream = doInternalPut(object);
-		return JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
+		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
 	}
 
 	/**
