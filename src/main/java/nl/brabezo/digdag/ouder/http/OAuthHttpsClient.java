@@ -83,7 +83,10 @@ public class OAuthHttpsClient extends AbstractHttpsClient {
 
   @Override
   public <T extends Serializable> void doPost(T object) throws HttpException, IOException, OuderException {
-    doInternalPost(object);
+    InputStream responseStream = doInternalPost(object);
+    if (responseStream != null) {
+      responseStream.close();
+    }
   }
 
   @Override
@@ -110,12 +113,18 @@ public class OAuthHttpsClient extends AbstractHttpsClient {
     Response response = request.send();
     ObjectMapper objectMapper = JacksonObjectMapperFactory.getMapper();
     // The body is ignored; this call only serves to raise errors.
-    processResponse(objectMapper, response);
+    InputStream responseStream = processResponse(objectMapper, response);
+    if (responseStream != null) {
+      responseStream.close();
+    }
   }
 
   @Override
   public <T extends Serializable> void doPut(T object) throws HttpException, IOException, OuderException {
-    doInternalPut(object);
+    InputStream responseStream = doInternalPut(object);
+    if (responseStream != null) {
+      responseStream.close();
+    }
   }
 
   @Override
