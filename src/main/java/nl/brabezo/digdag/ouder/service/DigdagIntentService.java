@@ -128,8 +128,7 @@ public abstract class DigdagIntentService extends IntentService {
 	}
 
 	/**
-	 * Exceptions matching no branch leave returnintent untouched, so the broadcast carries no
-	 * Feedback.
+	 * Exceptions matching no other branch are logged and reported as Feedback.EXCEPTION.
 	 */
 	protected void handleException(Intent returnintent, Exception e) {
 		if (e instanceof OuderException) {
@@ -182,6 +181,11 @@ public abstract class DigdagIntentService extends IntentService {
 		}
 		else if (e instanceof IOException
 			|| e instanceof HttpException || e instanceof OAuthException) {
+			Log.e(getTag(), e.getMessage(), e);
+			returnintent.putExtra(Feedback.class.getName(), Feedback.EXCEPTION);
+			returnintent.putExtra(Exception.class.getName(), e.getMessage());
+		}
+		else {
 			Log.e(getTag(), e.getMessage(), e);
 			returnintent.putExtra(Feedback.class.getName(), Feedback.EXCEPTION);
 			returnintent.putExtra(Exception.class.getName(), e.getMessage());
