@@ -123,9 +123,9 @@ public class LoginService extends DigdagIntentService
 				}
 			});
 
-			// Unlike the username above, only a null username falls back to the first name here;
-			// an empty one is kept.
-			String accountName = me.getGebruikersnaam() == null ? identiteit.getVoornaam() : me.getGebruikersnaam();
+			// A null or empty username falls back to the first name here, because an account name
+			// must not be empty.
+			String accountName = Strings.isNullOrEmpty(me.getGebruikersnaam()) ? identiteit.getVoornaam() : me.getGebruikersnaam();
 			android.accounts.Account account = new android.accounts.Account(accountName, Constants.ACCOUNT_TYPE());
 			AccountManager accountManager = AccountManager.get(this);
 			// If the account already exists, this adds nothing, and the token below still replaces
