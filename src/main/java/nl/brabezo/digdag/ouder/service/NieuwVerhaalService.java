@@ -189,6 +189,7 @@ public class NieuwVerhaalService extends DigdagIntentService {
 
 		public List<UploadedFile> getResult() throws JSONException, IOException {
 			HttpClient client = new DefaultHttpClient();
+			try {
 			HttpPost post = new HttpPost(LoginActivity.EnvironmentItem.server(TRANSLOADIT_URL) + "/assemblies");
 			MultipartEntity entity = new MultipartEntity();
 
@@ -229,10 +230,10 @@ public class NieuwVerhaalService extends DigdagIntentService {
 
 			// Poll the assembly until it reports completion
 			int completedChecks = 0;
-			// The counter rises twice per pass (here and at the end of the body), so it takes the
-			// values 0, 2, 4 and the body runs at most three times. That is at most about 15 s of
+			// The counter rises once per pass (at the end of the body), so the body runs at most
+			// MAX_COMPLETED_CHECKS times. That is at most about 25 s of
 			// waiting.
-			while (completedChecks++ <= MAX_COMPLETED_CHECKS) {
+			while (completedChecks < MAX_COMPLETED_CHECKS) {
 				// A response without "ok" or "assembly_url" throws JSONException, which ends the
 				// upload.
 				String ok = payload.getString("ok");
@@ -273,6 +274,9 @@ public class NieuwVerhaalService extends DigdagIntentService {
 				uploadedFiles = null;
 			}
 			return uploadedFiles;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		private JSONObject getAssembly(HttpClient client, String url) throws IOException, JSONException {
