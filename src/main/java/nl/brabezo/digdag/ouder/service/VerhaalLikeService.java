@@ -43,8 +43,8 @@ public class VerhaalLikeService extends DigdagIntentService {
 			if (likeEvent == null) {
 				throw new IllegalArgumentException("Id must be an event id");
 			}
-			// Only an explicit FALSE becomes true. Null and TRUE both become false.
-			Boolean nieuweLikeWaarde = Boolean.FALSE.equals(likeEvent.getLiked());
+			// Only an explicit TRUE becomes false. Null and FALSE both become true.
+			Boolean nieuweLikeWaarde = !Boolean.TRUE.equals(likeEvent.getLiked());
 			// The local row is updated only after the server call succeeds.
 			eventClient.setStatus(likeEvent.getSelfUrl(), new EventStatusObject().setLiked(nieuweLikeWaarde));
 
