@@ -46,7 +46,7 @@ public class WachtwoordVergetenService extends DigdagIntentService {
 			// The username wins when both are given. If both are empty, nothing is sent and OK is
 			// still broadcast.
 			if (!Strings.isNullOrEmpty(username)) {
-				wwRequest.setGebruikersnaam(username.toLowerCase(Locale.getDefault()));
+				wwRequest.setGebruikersnaam(username.toLowerCase(Locale.ROOT));
 				wwRequest.setLoginPage(ConsumerLoginPage.OUDERPORTAAL);
 
 				wwRequest = accountClient.requestWachtwoord(wwRequest);
@@ -54,7 +54,7 @@ public class WachtwoordVergetenService extends DigdagIntentService {
 				// Both request kinds return their result under the same email extra key.
 				returnintent.putExtra("nl.brabezo.digdag.ouder.login.email", wwRequest);
 			} else if (!Strings.isNullOrEmpty(email)) {
-				gebRequest.setEmail(email.toLowerCase(Locale.getDefault()));
+				gebRequest.setEmail(email.toLowerCase(Locale.ROOT));
 				gebRequest.setLoginPage(ConsumerLoginPage.OUDERPORTAAL);
 
 				gebRequest = accountClient.requestGebruikersnaam(gebRequest);
