@@ -172,7 +172,7 @@ public class StaticValues implements Runnable
 					if (database != null)
 						database.close();
 					openHelper.close();
-					return getDatabase(context);
+					database = new OuderDaoOpenHelper(context, "ouder.db", null).getWritableDatabase();
 				}
 			}
 		}
