@@ -425,8 +425,8 @@ public enum DigDagError
 	};
 
 	/**
-	 * A missing report or missing error name yields UNKNOWN. A name that matches no constant makes
-	 * valueOf throw IllegalArgumentException instead of falling back to UNKNOWN.
+	 * A missing report or missing error name yields UNKNOWN. A name that matches no constant also
+	 * yields UNKNOWN.
 	 */
 	public static DigDagError resolve(ErrorReport errorReport)
 	{
@@ -434,6 +434,13 @@ public enum DigDagError
 			return UNKNOWN;
 
 		// Matching is exact and case-sensitive against the constant names.
-		return valueOf(errorReport.getApplicationError());
+		try
+		{
+			return valueOf(errorReport.getApplicationError());
+		}
+		catch (IllegalArgumentException e)
+		{
+			return UNKNOWN;
+		}
 	}
 }
