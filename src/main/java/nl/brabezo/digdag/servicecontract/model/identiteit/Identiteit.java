@@ -190,11 +190,11 @@ public class Identiteit extends IdentiteitPrimer implements Contacteerbaar, Even
 	 */
 	public void setEersteEmailadres(Contactgegeven gegeven)
 	{
-		// An entry already in the list is moved to the end rather than added twice. Whether it is
+		// An entry already in the list is moved to the front rather than added twice. Whether it is
 		// returned first still depends on its standaard flag.
 		if (contactgegevens.contains(gegeven))
 			contactgegevens.remove(gegeven);
-		contactgegevens.add(gegeven);
+		contactgegevens.add(0, gegeven);
 	}
 
 	/**
