@@ -145,9 +145,9 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 				.appendQueryParameter("sort", "asc-tijd")
 				.appendQueryParameter("rootEvent", rootId.toString());
 
-		// The appender stays in this instance's list. Later requests through this object send the
-		// Range header too, and each call to this method adds one more appender.
-		append(new OAuthHeaderItemAppender() {
+		// The appender stays in this instance's list only for this request, so later requests
+		// through this object do not send the Range header.
+		OAuthHeaderItemAppender rangeAppender = new OAuthHeaderItemAppender() {
 
 			@Override
 			public void addHeaderItems(OAuthRequest request)
@@ -156,10 +156,18 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 				request.addHeader("Range", new RequestRange(0L, 10L).toString());
 			}
 
-		});
+		};
+		append(rangeAppender);
 
-		return OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
-			.append(getHeaderItemAppenders()).doGet(LinkableWrapper.class);
+		try
+		{
+			return OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
+				.append(getHeaderItemAppenders()).doGet(LinkableWrapper.class);
+		}
+		finally
+		{
+			getHeaderItemAppenders().remove(rangeAppender);
+		}
 	}
 
 	public LinkableWrapper<AbstractEvent> create(String baseUrl,
