@@ -156,7 +156,9 @@ public class BasicHttpsClient extends AbstractHttpsClient
 			HttpException,
 			OuderException
 	{
-		doInternalPost(object);
+		InputStream responseStream = doInternalPost(object);
+		if (responseStream != null)
+			responseStream.close();
 	}
 
 	/**
@@ -227,7 +229,9 @@ public class BasicHttpsClient extends AbstractHttpsClient
 		DefaultHttpClient client = createHttpClient(delete);
 		HttpResponse response = client.execute(delete);
 		ObjectMapper objectMapper = JacksonObjectMapperFactory.getMapper();
-		processResponse(objectMapper, response);
+		InputStream responseStream = processResponse(objectMapper, response);
+		if (responseStream != null)
+			responseStream.close();
 	}
 
 	/**
@@ -239,7 +243,9 @@ public class BasicHttpsClient extends AbstractHttpsClient
 			IOException,
 			OuderException
 	{
-		doInternalPut(object);
+		InputStream responseStream = doInternalPut(object);
+		if (responseStream != null)
+			responseStream.close();
 	}
 
 	/**
