@@ -71,14 +71,15 @@ public class OAuthHttpsClient extends AbstractHttpsClient {
   }
 
   /**
-   * The response body is decoded straight into clazz.
+   * The response body is decoded straight into clazz; a response without one gives null.
    */
   @Override
   public <T extends Serializable> T doGet(Class<T> clazz) throws HttpException, IOException, OuderException {
     OAuthRequest request = createHttpClient(Verb.GET);
     Response response = request.send();
     ObjectMapper objectMapper = JacksonObjectMapperFactory.getMapper();
-    return objectMapper.readValue(processResponse(objectMapper, response), clazz);
+    InputStream responseStream = processResponse(objectMapper, response);
+    return responseStream == null ? null : objectMapper.readValue(responseStream, clazz);
   }
 
   @Override
@@ -91,12 +92,14 @@ public class OAuthHttpsClient extends AbstractHttpsClient {
 
   @Override
   public <T extends Serializable, Y extends Serializable> Y doPostAndReturn(T object, Class<Y> clazz) throws HttpException, IOException, OuderException {
-    return JacksonObjectMapperFactory.getMapper().readValue(doInternalPost(object), clazz);
+    InputStream responseStream = doInternalPost(object);
+    return responseStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(responseStream, clazz);
   }
 
   @Override
   public <T extends ILinkable, Y extends LinkableWrapper<T>> Y doPostAndReturnList(Y object, Class<Y> wrapperClazz) throws HttpException, IOException, OuderException {
-    return JacksonObjectMapperFactory.getMapper().readValue(doInternalPost(object), wrapperClazz);
+    InputStream responseStream = doInternalPost(object);
+    return responseStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(responseStream, wrapperClazz);
   }
 
   private <T extends Serializable> InputStream doInternalPost(T object) throws IOException, HttpException, OuderException {
@@ -129,7 +132,8 @@ public class OAuthHttpsClient extends AbstractHttpsClient {
 
   @Override
   public <T extends Serializable> T doPutAndReturn(T object, Class<T> clazz) throws HttpException, IOException, OuderException {
-    return JacksonObjectMapperFactory.getMapper().readValue(doInternalPut(object), clazz);
+    InputStream responseStream = doInternalPut(object);
+    return responseStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(responseStream, clazz);
   }
 
   public <T extends Serializable> InputStream doInternalPut(T object) throws HttpException, IOException, OuderException {
