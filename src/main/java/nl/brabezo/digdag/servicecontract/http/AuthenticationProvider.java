@@ -1,6 +1,7 @@
 package nl.brabezo.digdag.servicecontract.http;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import nl.brabezo.digdag.servicecontract.model.auth.AuthenticationProviderValue;
 
@@ -29,7 +30,7 @@ public class AuthenticationProvider implements Serializable
 	 */
 	public AuthenticationProvider(String value)
 	{
-		this.value = AuthenticationProviderValue.valueOf(value.toUpperCase());
+		this.value = AuthenticationProviderValue.valueOf(value.toUpperCase(Locale.ROOT));
 	}
 	
 	public AuthenticationProvider(AuthenticationProviderValue value)
@@ -45,6 +46,6 @@ public class AuthenticationProvider implements Serializable
 	@Override
 	public String toString()
 	{
-		return getValue().name().toLowerCase();
+		return getValue().name().toLowerCase(Locale.ROOT);
 	}
 }

@@ -2,6 +2,7 @@ package nl.brabezo.digdag.servicecontract.model.auth;
 
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import nl.brabezo.cobra.restcontract.model.auth.VerifiedRemoteIdentity;
@@ -100,7 +101,7 @@ public class AccountUitnodiging extends OrganisatieLinkable
 	{
 		// A non-null username is always stored in lower case, for example "JanSmit" becomes
 		// "jansmit". Null is kept as null.
-		this.gebruikersnaam = gebruikersnaam != null ? gebruikersnaam.toLowerCase() : gebruikersnaam;
+		this.gebruikersnaam = gebruikersnaam != null ? gebruikersnaam.toLowerCase(Locale.ROOT) : gebruikersnaam;
 	}
 
 	public VerifiedRemoteIdentity getRemoteIdentity()
