@@ -63,6 +63,9 @@ public class ConversatieFragment extends DigdagFragment<ConversatieAdapter> {
 		// Reloads conversatie from the DAO with the kept id, so the title and root event show data
 		// stored while paused. Passing null keeps the current conversatieId.
 		restoreInstanceState(null);
+		if (conversatie == null) {
+			return;
+		}
 		getDigdagActivity().getActionBar().setTitle(
 				conversatie.getRootEvent().getOmschrijving());
 		getDigdagActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -132,7 +135,7 @@ public class ConversatieFragment extends DigdagFragment<ConversatieAdapter> {
 		View view = null;
 		// When the conversation cannot be loaded, the fragment pops itself and returns no view.
 		if (conversatie == null) {
-			getFragmentManager().popBackStackImmediate();
+			getFragmentManager().popBackStack();
 		} else {
 			view = inflater.inflate(R.layout.fragment_conversatie, container,
 					false);
@@ -216,8 +219,8 @@ public class ConversatieFragment extends DigdagFragment<ConversatieAdapter> {
 			// key is absent.
 			conversatieId = savedInstanceState.getLong("state.instance.id");
 		}
-		if (conversatieId == null && getArguments() != null) {
-			conversatieId = getArguments().getLong("state.instance.id", -1L);
+		if (conversatieId == null) {
+			conversatieId = getArguments() != null ? getArguments().getLong("state.instance.id", -1L) : -1L;
 		}
 
 		Crashlytics.setLong("conversatieId",

@@ -232,10 +232,10 @@ public class VerhaalFragment extends DigdagFragment<VerhaalAdapter>
 			rootEventId = savedInstanceState.getLong("state.instance.id");
 		}
 
-		if (rootEventId == null && getArguments() != null)
+		if (rootEventId == null)
 		{
 			// A missing argument gives -1, which the check below treats as no event.
-			rootEventId = getArguments().getLong("state.instance.id", -1);
+			rootEventId = getArguments() != null ? getArguments().getLong("state.instance.id", -1) : -1L;
 		}
 
 		Crashlytics.setLong("rootEventId", rootEventId);
