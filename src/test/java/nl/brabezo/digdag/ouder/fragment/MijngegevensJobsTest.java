@@ -247,8 +247,9 @@ public class MijngegevensJobsTest
 		assertEquals(activity.getResources().getColor(R.color.digdag_text_light_color),
 			((TextView) ander.findViewById(R.id.mijngegevens_devices_cell_icon)).getCurrentTextColor());
 
-		// This device can't be swiped away; the other one can.
+		// This device can't be swiped away; the other one can, also after a tap on it.
 		veeg(dit);
+		tik(ander);
 		veeg(ander);
 
 		assertEquals(1, verstuurd());
@@ -380,11 +381,36 @@ public class MijngegevensJobsTest
 	{
 		long down = SystemClock.uptimeMillis();
 		float x = rij.getWidth() - 10, y = rij.getHeight() / 2f;
-		rij.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		rij.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
-		rij.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, -x, y, 0));
-		rij.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, -x, y, 0));
+		raak(rij, down, 0, MotionEvent.ACTION_DOWN, x, y);
+		raak(rij, down, 50, MotionEvent.ACTION_MOVE, x - 200, y);
+		raak(rij, down, 100, MotionEvent.ACTION_MOVE, -x, y);
+		raak(rij, down, 150, MotionEvent.ACTION_UP, -x, y);
 		host.settle();
+	}
+
+	/** A finger touches the row and lets go where it touched. */
+	private void tik(View rij)
+	{
+		long down = SystemClock.uptimeMillis();
+		float x = rij.getWidth() / 2f, y = rij.getHeight() / 2f;
+		raak(rij, down, 0, MotionEvent.ACTION_DOWN, x, y);
+		raak(rij, down, 50, MotionEvent.ACTION_UP, x, y);
+		host.settle();
+	}
+
+	/**
+	 * One touch at (x, y) of the row, handed to the list as the screen does, so the row gets the
+	 * rest of a touch only if it took its start.
+	 */
+	private void raak(View rij, long down, long na, int actie, float x, float y)
+	{
+		View v = rij;
+		for (; !(v instanceof RecyclerView); v = (View) v.getParent())
+		{
+			x += v.getLeft();
+			y += v.getTop();
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down + na, actie, x, y, 0));
 	}
 
 	/** How many of the forms' services have reported back. */
