@@ -69,8 +69,11 @@ public class NieuwVerhaalJobsTest
 		toggleChildList();
 		((EditText) digdag.findViewById(R.id.nieuw_verhaal_text)).setText("We hebben een taart gebakken.");
 
-		// A camera photo, a gallery photo, a second camera photo; then the first one removed.
+		// A camera photo, tapped and the choice cancelled; a gallery photo added after it, a second
+		// camera photo; then the first one removed.
 		addPhoto(R.string.action_maak_foto);
+		photos().getChildAt(0).performClick();
+		choose(R.string.action_annuleer);
 		File gallery = folder.newFile("taart.jpg");
 		Files.write(gallery.toPath(), Host.jpeg(300, 200, 0xC0392B));
 		host.pickFromGallery(gallery);
