@@ -477,15 +477,15 @@ public class FotoalbumWrapperAdapter extends DigdagRecyclerCursorAdapter<Fotoalb
 		while (getCursor().moveToNext()) {
 			int position = getCursor().getPosition();
 			// null means there is no photo at that offset; false means a photo exists whose
-			// orientation is not 1.
-			Boolean secondPortrait = null;
-			Boolean thirdPortrait = null;
-			boolean firstPortrait = getCurrentReplyEvent().getFotoOrientation() == 1;
+			// orientation is not landscape.
+			Boolean secondLandscape = null;
+			Boolean thirdLandscape = null;
+			boolean firstLandscape = getCurrentReplyEvent().getFotoOrientation() == PReplyEvent.FOTO_ORIENTATION_LANDSCAPE;
 
 			if (getCursor().moveToNext()) {
-				secondPortrait = getCurrentReplyEvent().getFotoOrientation() == 1;
+				secondLandscape = getCurrentReplyEvent().getFotoOrientation() == PReplyEvent.FOTO_ORIENTATION_LANDSCAPE;
 				if (getCursor().moveToNext()) {
-					thirdPortrait = getCurrentReplyEvent().getFotoOrientation() == 1;
+					thirdLandscape = getCurrentReplyEvent().getFotoOrientation() == PReplyEvent.FOTO_ORIENTATION_LANDSCAPE;
 				}
 			}
 
@@ -494,12 +494,12 @@ public class FotoalbumWrapperAdapter extends DigdagRecyclerCursorAdapter<Fotoalb
 			// LANDSCAPELARGE_LANDSCAPE_LANDSCAPE, start 3 gives
 			// LANDSCAPE_LANDSCAPE_LANDSCAPELARGE. A 1 followed by a non-1 gives a pair. Anything
 			// else, including a 1 that is the last photo, stands alone.
-			if (firstPortrait) {
-				if (Boolean.TRUE.equals(secondPortrait) && Boolean.TRUE.equals(thirdPortrait)) {
+			if (firstLandscape) {
+				if (Boolean.TRUE.equals(secondLandscape) && Boolean.TRUE.equals(thirdLandscape)) {
 					rows.add(new FotoalbumRow(position % 2 == 0 ? LAYOUT_LANDSCAPELARGE_LANDSCAPE_LANDSCAPE
 							: LAYOUT_LANDSCAPE_LANDSCAPE_LANDSCAPELARGE, position, position + 2));
 					getCursor().moveToPosition(position + 2);
-				} else if (!Boolean.TRUE.equals(secondPortrait) && secondPortrait != null) {
+				} else if (!Boolean.TRUE.equals(secondLandscape) && secondLandscape != null) {
 					rows.add(new FotoalbumRow(LAYOUT_LANDSCAPE_PORTRAIT, position, position + 1));
 					getCursor().moveToPosition(position + 1);
 				} else {
@@ -507,10 +507,10 @@ public class FotoalbumWrapperAdapter extends DigdagRecyclerCursorAdapter<Fotoalb
 					getCursor().moveToPosition(position);
 				}
 			} else {
-				if (Boolean.TRUE.equals(secondPortrait)) {
+				if (Boolean.TRUE.equals(secondLandscape)) {
 					rows.add(new FotoalbumRow(LAYOUT_PORTRAIT_LANDSCAPE, position, position + 1));
 					getCursor().moveToPosition(position + 1);
-				} else if (!Boolean.TRUE.equals(thirdPortrait) && thirdPortrait != null) {
+				} else if (!Boolean.TRUE.equals(thirdLandscape) && thirdLandscape != null) {
 					rows.add(new FotoalbumRow(LAYOUT_PORTRAIT_PORTRAIT_PORTRAIT, position, position + 2));
 					getCursor().moveToPosition(position + 2);
 				} else {

@@ -242,7 +242,7 @@ public class MijngegevensDevicesAdapter extends DigdagRecyclerArrayAdapter<Remot
      * and only one row can be dragged at a time.
      */
     private class EventOnTouchListener implements View.OnTouchListener {
-        private int swipeFlop = -1;
+        private int touchSlop = -1;
         private static final int SWIPE_DURATION = 250;
         private float downX;
         private boolean itemPressed;
@@ -253,8 +253,8 @@ public class MijngegevensDevicesAdapter extends DigdagRecyclerArrayAdapter<Remot
         public boolean onTouch(View v, MotionEvent event) {
             // Touch slop and maximum swipe are worked out on first touch and then cached for the
             // listener's lifetime.
-            if (swipeFlop < 0) {
-                swipeFlop = ViewConfiguration.get(getDigdagActivity()).getScaledTouchSlop();
+            if (touchSlop < 0) {
+                touchSlop = ViewConfiguration.get(getDigdagActivity()).getScaledTouchSlop();
             }
 
             if (maxSwipe < 0) {
@@ -287,7 +287,7 @@ public class MijngegevensDevicesAdapter extends DigdagRecyclerArrayAdapter<Remot
                     float absDeltaX = Math.abs(deltaX);
                     // A swipe starts only leftward and past the touch slop. The list is then told
                     // not to intercept, so it stops scrolling while the row moves.
-                    if (!swiping & (absDeltaX > swipeFlop & deltaX < 0)) {
+                    if (!swiping & (absDeltaX > touchSlop & deltaX < 0)) {
                         swiping = true;
                         getDigdagFragment().getListView().requestDisallowInterceptTouchEvent(true);
                     }

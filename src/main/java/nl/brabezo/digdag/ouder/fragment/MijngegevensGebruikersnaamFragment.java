@@ -39,7 +39,7 @@ public class MijngegevensGebruikersnaamFragment extends DigdagNoopFragment {
      * Accepts one or more letters, digits, dots, underscores, '@' or hyphens. "j.de-vries@x"
      * matches; "j de vries" does not.
      */
-    public static final Pattern WACHTWOORD_PATTERN = Pattern.compile("^[A-Za-z0-9\\._@-]+$");
+    public static final Pattern GEBRUIKERSNAAM_PATTERN = Pattern.compile("^[A-Za-z0-9\\._@-]+$");
 
     private PAccount account;
     private DataPostReceiver dataPostReceiver;
@@ -131,7 +131,7 @@ public class MijngegevensGebruikersnaamFragment extends DigdagNoopFragment {
                             .setToastText(R.string.message_no_gebruikersnaam).build().show();
                     // Returns false without passing the item to the superclass.
                     return handled;
-                } else if (!WACHTWOORD_PATTERN.matcher(gebruikersnaamString).matches()) {
+                } else if (!GEBRUIKERSNAAM_PATTERN.matcher(gebruikersnaamString).matches()) {
                     new ToastBuilder(getDigdagActivity())
                             .setToastText(R.string.message_invalid_gebruikersnaam).build().show();
                     return handled;

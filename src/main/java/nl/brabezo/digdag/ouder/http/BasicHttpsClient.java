@@ -85,7 +85,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 	{
 		// Uses the request's own params for the manager. The timeouts below go on a separate
 		// params object.
-		ThreadSafeClientConnManager connectionManger =
+		ThreadSafeClientConnManager connectionManager =
 			new ThreadSafeClientConnManager(httpBase.getParams(), schemeRegistry);
 		HttpParams httpParams = new BasicHttpParams();
 
@@ -96,7 +96,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 		HttpConnectionParams.setConnectionTimeout(httpParams, connection_Timeout);
 		HttpConnectionParams.setSoTimeout(httpParams, connection_Timeout);
 
-		DefaultHttpClient client = new DefaultHttpClient(connectionManger, httpParams);
+		DefaultHttpClient client = new DefaultHttpClient(connectionManager, httpParams);
 		// Signing comes before the headers. Any header the credentials set, such as Authorization,
 		// can therefore still be replaced by an appender.
 		getCredentials().signBasicRequest(httpBase, client);

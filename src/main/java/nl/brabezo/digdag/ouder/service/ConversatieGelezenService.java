@@ -31,12 +31,12 @@ public class ConversatieGelezenService extends DigdagIntentService {
 			RestEventResource resource = new RestEventResource(this).withOAuth();
 
 			// The extra holds the conversatie id. A missing extra gives -1 and is rejected below.
-			Long eventId = intent.getLongExtra(EXTRA_CONVERSATIE, -1);
-			if (eventId < 0) {
+			Long conversatieId = intent.getLongExtra(EXTRA_CONVERSATIE, -1);
+			if (conversatieId < 0) {
 				throw new IllegalArgumentException("Event id must be greater than 0");
 			}
 
-			PConversatie conversatie = StaticValues.getSession(this).getPConversatieDao().load(eventId);
+			PConversatie conversatie = StaticValues.getSession(this).getPConversatieDao().load(conversatieId);
 			if (conversatie == null) {
 				throw new IllegalArgumentException("Id must be an conversatie id");
 			}

@@ -236,13 +236,13 @@ public class Identiteit extends IdentiteitPrimer implements Contacteerbaar, Even
 		if (gegevens != null && gegevens.size() != 0)
 		{
 			ret = new ArrayList<>();
-			for (Contactgegeven contactgeven : gegevens)
+			for (Contactgegeven contactgegeven : gegevens)
 			{
 				// Null entries are skipped. Every other entry needs a soort with a non-null type,
 				// or this throws.
-				if (contactgeven != null && contactgeven.getSoort().getType().equals(type))
+				if (contactgegeven != null && contactgegeven.getSoort().getType().equals(type))
 				{
-					ret.add(contactgeven);
+					ret.add(contactgegeven);
 				}
 			}
 		}
