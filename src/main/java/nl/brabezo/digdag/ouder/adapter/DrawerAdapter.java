@@ -188,7 +188,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerAdapter.DrawerOption>
 			// Options match on fragment class. A String matches on name and a Class matches on
 			// fragment class.
 			return object instanceof DrawerOption ? clazz.equals(((DrawerOption) object).clazz) :
-				   object instanceof String ? naam.equals((String) object) :
+				   object instanceof String ? naam.equals(object) :
 				   object instanceof Class ? clazz.equals(object) :
 				   super.equals(object);
 		}

@@ -27,7 +27,7 @@ public class GegroepeerdDagritme implements Serializable {
   }
 
   Class<? extends KindDagritmeEvent> getClazz() {
-    return (Class) EventFunctions.dagritmeClass().apply(events.get(0).getDtype());
+    return EventFunctions.dagritmeClass().apply(events.get(0).getDtype());
   }
 
   public void addEvent(PReplyEvent event) {

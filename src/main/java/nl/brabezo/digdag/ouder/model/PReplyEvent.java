@@ -12,7 +12,6 @@ import nl.brabezo.digdag.ouder.functions.EventFunctions;
 import nl.brabezo.digdag.servicecontract.model.event.AbstractEvent;
 import nl.brabezo.digdag.servicecontract.model.event.KindDagritmeEvent;
 import nl.brabezo.digdag.servicecontract.model.event.KindFotoEvent;
-import nl.brabezo.digdag.servicecontract.model.groep.GroepPrimer;
 import nl.brabezo.digdag.servicecontract.model.integration.AssemblyResult;
 
 /**
@@ -460,9 +459,7 @@ public class PReplyEvent extends PAbstractEvent
 			setDagritmeWaarde(EventFunctions.dagritmeWaarde().apply((KindDagritmeEvent) event));
 			setDagritmeWerkwoord(((KindDagritmeEvent) event).getWerkwoord());
 			setDagritmeIcon(EventFunctions.dagritmeIcon().apply((KindDagritmeEvent) event));
-			// The group lookup result is cast to GroepPrimer, so a sender that yields another type
-			// throws ClassCastException here.
-			setDagritmeGroepnaam(((GroepPrimer) EventFunctions.groep().apply(event.getAfzender())).getNaam());
+			setDagritmeGroepnaam(EventFunctions.groep().apply(event.getAfzender()).getNaam());
 		}
 	}
 }

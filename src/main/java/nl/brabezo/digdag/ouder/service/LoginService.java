@@ -107,7 +107,7 @@ public class LoginService extends DigdagIntentService
 			// The username sent back to the caller falls back to PersoonFunctions.roepOfVoornaam
 			// on the identity when it is null or empty.
 			if (Strings.isNullOrEmpty(username))
-				username = (String) PersoonFunctions.roepOfVoornaam().apply(identiteit);
+				username = PersoonFunctions.roepOfVoornaam().apply(identiteit);
 
 			// All three updates run in one transaction. updateAccount needs the PRelatie that
 			// updateRelatie returns, so that call must stay first.

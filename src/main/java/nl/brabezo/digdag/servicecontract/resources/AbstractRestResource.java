@@ -124,7 +124,6 @@ abstract public class AbstractRestResource<T extends AbstractRestResource>
 		return Uri.parse(Constants.getEnvironment(getContext()).getRestUrl()).buildUpon();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <E extends Linkable> E get(String baseUrl, Class<E> clazz) throws HttpException,
 			IOException, OuderException
 	{
@@ -133,7 +132,6 @@ abstract public class AbstractRestResource<T extends AbstractRestResource>
 		AbstractHttpsClient client =
 			OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
 				.append(getHeaderItemAppenders());
-		// The unchecked cast relies on doGet returning an instance of clazz.
-		return (E) client.doGet(clazz);
+		return client.doGet(clazz);
 	}
 }

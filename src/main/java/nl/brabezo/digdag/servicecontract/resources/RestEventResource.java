@@ -179,7 +179,6 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 			.append(getHeaderItemAppenders()).doPostAndReturnList(events, LinkableWrapper.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends AbstractEvent> T reply(String baseUrl, AbstractEvent oldMessage,
 			Class<T> newMessageClass, T newMessage, ReplyTarget sender) throws HttpException,
 			IOException, OuderException
@@ -191,7 +190,7 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 				.appendPath(oldMessage.self().getId().toString()).appendPath("reply")
 				.appendQueryParameter("to", sender.toString());
 
-		return (T) OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
+		return OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
 			.append(getHeaderItemAppenders()).doPostAndReturn(newMessage, newMessageClass);
 	}
 

@@ -380,7 +380,7 @@ public abstract class DigdagSyncTask extends
                         .self().getId() : pEvent.getId();
         String id = replyId + "-" + viewType.ordinal();
         PReplyViewEvent event =
-                (PReplyViewEvent) dao.queryBuilder()
+                dao.queryBuilder()
                         .where(PReplyViewEventDao.Properties.Id.eq(id))
                         .unique();
 
