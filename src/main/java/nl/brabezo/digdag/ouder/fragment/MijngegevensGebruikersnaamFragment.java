@@ -156,9 +156,7 @@ public class MijngegevensGebruikersnaamFragment extends DigdagNoopFragment {
             }
         }
 
-        handled = super.onOptionsItemSelected(item);
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

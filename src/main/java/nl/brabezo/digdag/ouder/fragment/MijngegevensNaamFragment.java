@@ -216,9 +216,7 @@ public class MijngegevensNaamFragment extends DigdagNoopFragment {
                     bitmap = bMapResize;
                 }
 
-                Bitmap finalBitmap = new RoundedBitmapProcessor(getDigdagActivity()).process(bitmap);
-
-                return finalBitmap;
+                return new RoundedBitmapProcessor(getDigdagActivity()).process(bitmap);
             }
         });
         // The photo cannot be removed, only replaced through the change link.

@@ -173,8 +173,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 	{
 		// A returned stream is handed to Jackson, with no status check of its own; no stream
 		// gives null. processResponse has already thrown for any error status.
-		InputStream inpStream = null;
-		inpStream = doInternalPost(object);
+		InputStream inpStream = doInternalPost(object);
 		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
 	}
 
@@ -188,8 +187,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 			IOException,
 			OuderException
 	{
-		InputStream inpStream = null;
-		inpStream = doInternalPost(object);
+		InputStream inpStream = doInternalPost(object);
 		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, wrapperClazz);
 	}
 
@@ -258,8 +256,7 @@ public class BasicHttpsClient extends AbstractHttpsClient
 			IOException,
 			OuderException
 	{
-		InputStream inpStream = null;
-		inpStream = doInternalPut(object);
+		InputStream inpStream = doInternalPut(object);
 		return inpStream == null ? null : JacksonObjectMapperFactory.getMapper().readValue(inpStream, clazz);
 	}
 

@@ -158,8 +158,7 @@ public class LoginService extends DigdagIntentService
 	{
 		String username = intent.getStringExtra("nl.brabezo.digdag.ouder.login.username");
 		String password = intent.getStringExtra("nl.brabezo.digdag.ouder.login.password");
-		AbstractDigDagCredentials credentials = new DigDagBasicAuthCredentials(username, password);
-		return credentials;
+		return new DigDagBasicAuthCredentials(username, password);
 	}
 
 	/**
