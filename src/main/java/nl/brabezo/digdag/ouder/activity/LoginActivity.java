@@ -133,7 +133,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
             intent.putExtra("provider", provider);
             // This request code must equal the one checked in onActivityResult, or the remote
             // login result is ignored.
-            LoginActivity.this.startActivityForResult(intent, 78918456);
+            LoginActivity.this.startActivityForResult(intent, RemoteLoginActivity.EXTRA_REQUEST_CODE);
             LoginActivity.this.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
     }
@@ -410,7 +410,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result starts a login. The returned data intent is passed to the service
         // unchanged.
-        if (78918456 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (RemoteLoginActivity.EXTRA_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             setDisableControls();
             startLoginService(data);
 

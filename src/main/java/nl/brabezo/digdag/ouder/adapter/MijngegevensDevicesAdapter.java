@@ -1,6 +1,7 @@
 package nl.brabezo.digdag.ouder.adapter;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +56,7 @@ public class MijngegevensDevicesAdapter extends DigdagRecyclerArrayAdapter<Remot
         super(mijngegevensDevicesFragment);
         // Null when no registration id is stored. A null id matches no item, so then every row can
         // be swiped away.
-        this.currentDeviceId = getDigdagActivity().getSharedPreferences(Constants.ACCOUNT_TYPE(), 0).getString("GCM.registrationId", null);
+        this.currentDeviceId = getDigdagActivity().getSharedPreferences(Constants.ACCOUNT_TYPE(), Context.MODE_PRIVATE).getString("GCM.registrationId", null);
         setItems(settings);
         onPostCreate();
     }

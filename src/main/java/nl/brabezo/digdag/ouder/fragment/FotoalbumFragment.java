@@ -1,6 +1,7 @@
 package nl.brabezo.digdag.ouder.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class FotoalbumFragment extends DigdagFragment<FotoalbumWrapperAdapter> {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only request code 1 with result code 1 and a post-finish action refreshes the view.
     if (requestCode == 1) {
-      if (resultCode == 1) {
+      if (resultCode == Activity.RESULT_FIRST_USER) {
         if (data != null) {
           String action = data.getAction();
           if ("nl.brabezo.digdag.ouder.data.post.finish".equals(action)) {
