@@ -15,7 +15,6 @@ import nl.brabezo.digdag.ouder.RelativeDateTimeConverter;
 import nl.brabezo.digdag.ouder.adapter.task.ConversatieSyncTask;
 import nl.brabezo.digdag.ouder.adapter.task.SyncTaskResult;
 import nl.brabezo.digdag.ouder.dao.PReplyEventDao;
-import nl.brabezo.digdag.ouder.dao.PRootEventDao;
 import nl.brabezo.digdag.ouder.fragment.DigdagFragment;
 import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.view.StaticValues;
@@ -204,7 +203,7 @@ public class ConversatieAdapter extends DigdagRecyclerCursorAdapter<ConversatieA
         Long afzenderId = cursor.getLong(PReplyEventDao.Properties.AfzenderId.ordinal);
         String afzenderNaam = cursor.getString(PReplyEventDao.Properties.AfzenderNaam.ordinal);
         // The date is stored as milliseconds since the epoch.
-        DateTime eventDatum = new DateTime(new Date(cursor.getLong(PRootEventDao.Properties.EventDatum.ordinal)));
+        DateTime eventDatum = new DateTime(new Date(cursor.getLong(PReplyEventDao.Properties.EventDatum.ordinal)));
 
         // Own messages show "Ik" instead of the stored sender name.
         if (isIngelogdeIdentiteit(afzenderId)) {
