@@ -145,8 +145,8 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 				.appendQueryParameter("sort", "asc-tijd")
 				.appendQueryParameter("rootEvent", rootId.toString());
 
-		// The appender stays in this instance's list only for this request, so later requests
-		// through this object do not send the Range header.
+		// The appender goes on this request's client only, so later requests through this object
+		// do not send the Range header.
 		OAuthHeaderItemAppender rangeAppender = new OAuthHeaderItemAppender() {
 
 			@Override
@@ -157,17 +157,9 @@ public class RestEventResource extends AbstractRestResource<RestEventResource>
 			}
 
 		};
-		append(rangeAppender);
 
-		try
-		{
-			return OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
-				.append(getHeaderItemAppenders()).doGet(LinkableWrapper.class);
-		}
-		finally
-		{
-			getHeaderItemAppenders().remove(rangeAppender);
-		}
+		return OAuthHttpsClient.from(targetURI).with(getCredentials()).as(getContext())
+			.append(getHeaderItemAppenders()).append(rangeAppender).doGet(LinkableWrapper.class);
 	}
 
 	public LinkableWrapper<AbstractEvent> create(String baseUrl,
