@@ -21,6 +21,7 @@ import nl.brabezo.digdag.ouder.broadcast.ConnectionChangeReceiver;
 import nl.brabezo.digdag.ouder.broadcast.DataPostReceiver;
 import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.model.PAdressering;
+import nl.brabezo.digdag.ouder.service.DigdagIntentService;
 import nl.brabezo.digdag.ouder.service.NieuwConversatieService;
 import nl.brabezo.digdag.ouder.view.DigdagSwipeRefreshLayout;
 import nl.brabezo.digdag.ouder.view.StaticValues;
@@ -71,12 +72,15 @@ public class NieuwConversatieFragment extends DigdagNoopFragment {
                 public void onReceive(Context context, Intent intent) {
                     super.onReceive(context, intent);
 
-                    // Unlike the account screens, feedback is not checked: any finish broadcast
-                    // re-enables the inputs and opens PostvakFragment.
+                    // Any finish broadcast re-enables the inputs. Only an OK result opens
+                    // PostvakFragment; otherwise the typed subject and message stay for a retry.
                     nieuwConversatieOnderwerp.setEnabled(true);
                     nieuwConversatieText.setEnabled(true);
                     versturen.setEnabled(true);
-                    getDigdagActivity().switchToFragment(PostvakFragment.class);
+                    DigdagIntentService.Feedback feedback = (DigdagIntentService.Feedback) intent.getSerializableExtra(DigdagIntentService.Feedback.class.getName());
+                    if (DigdagIntentService.Feedback.OK.equals(feedback)) {
+                        getDigdagActivity().switchToFragment(PostvakFragment.class);
+                    }
                 }
             };
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Fragment;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import nl.brabezo.cobra.restcontract.model.LinkableWrapper;
+import nl.brabezo.digdag.ouder.Constants;
 import nl.brabezo.digdag.ouder.Host;
 import nl.brabezo.digdag.ouder.adapter.DrawerAdapter;
 import nl.brabezo.digdag.ouder.dao.DaoSession;
@@ -202,7 +205,20 @@ public class PostvakJobsTest
 		assertNull(shadowOf(host.app).peekNextStartedService());
 		assertEquals(1, server().getPostvak(identiteit()).getItems().size());
 
+		// The server refuses the message: a message says so, and the typed texts stay for a retry.
+		AccountManager accounts = AccountManager.get(host.app);
+		Account account = accounts.getAccountsByType(Constants.ACCOUNT_TYPE())[0];
+		String token = accounts.getUserData(account, Constants.PROPERTY_OAUTH_USER_TOKEN);
+		accounts.setUserData(account, Constants.PROPERTY_OAUTH_USER_TOKEN, "ingetrokken");
 		((EditText) shown().getView().findViewById(R.id.nieuw_conversatie_text)).setText("Siem is ziek vandaag.");
+		shadowOf(host.front()).clickMenuItem(R.id.conversatie_nieuw_menu_versturen);
+		host.settle();
+		assertEquals(host.app.getString(R.string.message_exception), ShadowToast.getTextOfLatestToast());
+		assertTrue(shown() instanceof NieuwConversatieFragment);
+		assertEquals("Ziek", ((EditText) shown().getView().findViewById(R.id.nieuw_conversatie_onderwerp)).getText().toString());
+		assertEquals("Siem is ziek vandaag.", ((EditText) shown().getView().findViewById(R.id.nieuw_conversatie_text)).getText().toString());
+
+		accounts.setUserData(account, Constants.PROPERTY_OAUTH_USER_TOKEN, token);
 		shadowOf(host.front()).clickMenuItem(R.id.conversatie_nieuw_menu_versturen);
 		host.settle();
 		Conversatie bijServer = server().getPostvak(identiteit()).getItems().get(0);
