@@ -86,6 +86,8 @@ public class Host extends ExternalResource
 	private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.PickActivity");
 	/** What the gallery app hands back when asked for an image: its URI, or null when the user cancels. */
 	public Uri galleryPick;
+	/** False while a started service is still at work: it runs once this is true again. */
+	public boolean servicesRun = true;
 
 	@Override
 	protected void before() throws IOException
@@ -199,6 +201,16 @@ public class Host extends ExternalResource
 		return finished.get();
 	}
 
+	/** The user leaves the app (home) and, once the given work has run, comes back to the activity in front. */
+	public void leaveAndReturn(Runnable meanwhile)
+	{
+		ActivityController<? extends Activity> front = stack.get(stack.size() - 1);
+		front.pause().stop();
+		meanwhile.run();
+		front.restart().start().resume();
+		resumed();
+	}
+
 	/** The network goes away or comes back as Android tells apps: the active network, then CONNECTIVITY_ACTION. */
 	public void network(boolean connected)
 	{
@@ -304,7 +316,7 @@ public class Host extends ExternalResource
 			finishFront();
 			worked = true;
 		}
-		if ((intent = shadowOf(app).getNextStartedService()) != null)
+		if (servicesRun && (intent = shadowOf(app).getNextStartedService()) != null)
 		{
 			runService(intent);
 			worked = true;

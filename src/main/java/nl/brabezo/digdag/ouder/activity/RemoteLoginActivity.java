@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.webkit.WebView;
@@ -164,18 +163,16 @@ public class RemoteLoginActivity extends Activity implements SwipeRefreshLayout.
 										}
 									});
 
-								} catch (Exception e) {
+								} catch (final Exception e) {
 									Log.e(RemoteLoginActivity.class.getName(), e.getMessage(), e);
-									// Gives this worker thread a Looper, so handleException can
-									// run code that needs one outside the UI thread.
-									Looper.prepare();
-									DigdagRecyclerCursorAdapter.handleException(RemoteLoginActivity.this, e);
-									Looper.loop();
-									if (Constants.isAPILevelAboveOrEqual(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
-										Looper.myLooper().quitSafely();
-									} else {
-										Looper.myLooper().quit();
-									}
+									// handleException shows a toast, which needs a Looper, so it
+									// runs on the UI thread; this worker thread then ends.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											DigdagRecyclerCursorAdapter.handleException(RemoteLoginActivity.this, e);
+										}
+									});
 									swipeRefreshLayout.post(new Runnable() {
 										@Override
 										public void run() {

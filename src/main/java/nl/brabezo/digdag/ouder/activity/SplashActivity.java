@@ -33,6 +33,7 @@ public class SplashActivity extends Activity {
 	private AccountUpdateReceiver accountUpdateReceiver;
 	private SharedPreferences sharedprefs;
 	private boolean accountUpdating = false;
+	private Thread forceDelay;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,11 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				// Only the delay of the latest resume moves on, and only while this screen is
+				// resumed: onPause clears it, and a new resume starts a new one.
+				if (msg.obj != forceDelay) {
+					return;
+				}
 				// With no account stored, go to login. With an account and no network, open
 				// DigdagActivity on whatever data is stored. With a network, check how fresh the
 				// stored data is first.
@@ -86,7 +92,7 @@ public class SplashActivity extends Activity {
 
 		};
 		// Force opstart-scherm voor minimaal 2 seconden voordat het volgende scherm wordt getoond.
-		Thread forceDelay = new Thread(new Runnable() {
+		forceDelay = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -96,7 +102,7 @@ public class SplashActivity extends Activity {
 				} finally {
 					// Sent in finally so the splash screen moves on even when the sleep is
 					// interrupted.
-					autoRefreshHandler.sendEmptyMessage(1);
+					autoRefreshHandler.obtainMessage(1, Thread.currentThread()).sendToTarget();
 				}
 			}
 		});
@@ -110,6 +116,9 @@ public class SplashActivity extends Activity {
 			unregisterReceiver(accountUpdateReceiver);
 			accountUpdateReceiver = null;
 		}
+		forceDelay = null;
+		// A refresh's finish broadcast is missed while paused, so the next check may start one.
+		accountUpdating = false;
 	}
 
 	/**
@@ -161,6 +170,12 @@ public class SplashActivity extends Activity {
 					}
 
 					Toast.makeText(SplashActivity.this, message, Toast.LENGTH_LONG).show();
+					// As without a network, DigdagActivity opens on whatever data is stored.
+					Intent next = new Intent(SplashActivity.this, DigdagActivity.class);
+					next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(next);
+					overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+					finish();
 				}
 			}
 		}

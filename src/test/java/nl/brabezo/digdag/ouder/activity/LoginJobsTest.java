@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import nl.brabezo.digdag.ouder.Constants;
 import nl.brabezo.digdag.ouder.Host;
 import nl.brabezo.digdag.ouder.lib.R;
 import nl.brabezo.digdag.ouder.model.PAccount;
+import nl.brabezo.digdag.ouder.service.RefreshDataService;
 import nl.brabezo.digdag.ouder.view.StaticValues;
 
 import org.junit.Rule;
@@ -85,7 +87,7 @@ public class LoginJobsTest
 	}
 
 	@Test
-	public void startWithAnAccountRefreshesOrOfflineOpensTheStoredDataOrStaysOnError()
+	public void startWithAnAccountRefreshesOrOpensTheStoredDataOfflineOrOnError()
 	{
 		host.login("anna", "welkom123");
 		PAccount stored = StaticValues.getSession(host.app).getPAccountDao().loadAll().get(0);
@@ -109,16 +111,47 @@ public class LoginJobsTest
 		assertTrue(host.front() instanceof DigdagActivity);
 		assertNull(shadowOf(host.app).peekNextStartedService());
 
-		// A refresh the server refuses: a message, and the splash screen stays.
+		// A refresh that fails, as the server is gone: a message, and the main screen opens on the
+		// stored data.
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		ShadowToast.reset();
 		stored.setLastSynchronized(old);
 		StaticValues.getSession(host.app).getPAccountDao().update(stored);
-		AccountManager.get(host.app).setUserData(account(), Constants.PROPERTY_OAUTH_USER_TOKEN, "ingetrokken");
+		host.server.stop();
+		Activity offline = host.front();
 		host.open(new Intent(host.app, SplashActivity.class));
-		host.until(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals(host.app.getString(R.string.message_exception), ShadowToast.getTextOfLatestToast());
-		assertTrue(host.front() instanceof SplashActivity);
+		host.until(() -> host.front() != offline && !(host.front() instanceof SplashActivity));
+		assertTrue(ShadowToast.showedToast(host.app.getString(R.string.message_exception)));
+		assertTrue(host.front() instanceof DigdagActivity);
+
+		// Left while that refresh runs and back: its answer was missed, so the refresh runs again.
+		ShadowToast.reset();
+		host.servicesRun = false;
+		Activity failed = host.front();
+		host.open(new Intent(host.app, SplashActivity.class));
+		host.until(() -> shadowOf(host.app).getAllStartedServices().stream()
+			.anyMatch(started -> RefreshDataService.class.getName().equals(started.getComponent().getClassName())));
+		host.leaveAndReturn(() -> {
+			host.servicesRun = true;
+			host.settle();
+		});
+		assertFalse(ShadowToast.showedToast(host.app.getString(R.string.message_exception)));
+		host.until(() -> host.front() != failed && !(host.front() instanceof SplashActivity));
+		assertTrue(ShadowToast.showedToast(host.app.getString(R.string.message_exception)));
+	}
+
+	@Test
+	public void splashLeftAndBackWithinItsDelayOpensTheNextScreenOnce() throws InterruptedException
+	{
+		host.open(new Intent(host.app, SplashActivity.class));
+		host.leaveAndReturn(() -> {});
+		host.until(() -> host.front() instanceof LoginActivity);
+		// Long enough for the first visit's delay to have ended as well.
+		Thread.sleep(2500);
+		host.settle();
+		host.front().onBackPressed();
+		host.settle();
+		assertNull(host.front());
 	}
 
 	@Test
@@ -215,6 +248,19 @@ public class LoginJobsTest
 		host.until(() -> host.front() instanceof DigdagActivity);
 		assertEquals("anna", account().name);
 		assertEquals("anna", StaticValues.getSession(host.app).getPAccountDao().loadAll().get(0).getGebruikersnaam());
+	}
+
+	@Test
+	public void socialLoginWithoutTheServerSaysSoAndStopsLoading()
+	{
+		LoginActivity login = loginScreen();
+		host.server.stop();
+		login.findViewById(R.id.btn_login_facebook).performClick();
+		host.until(() -> host.front() instanceof RemoteLoginActivity);
+		SwipeRefreshLayout loading = (SwipeRefreshLayout) host.front().findViewById(R.id.remote_login_ptr);
+		host.until(() -> ShadowToast.shownToastCount() > 0);
+		host.until(() -> !loading.isRefreshing());
+		assertEquals(host.app.getString(R.string.message_exception), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
