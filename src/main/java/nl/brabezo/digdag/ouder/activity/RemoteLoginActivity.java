@@ -1,14 +1,12 @@
 package nl.brabezo.digdag.ouder.activity;
 
 import android.annotation.SuppressLint;
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -150,7 +148,6 @@ public class RemoteLoginActivity extends Activity implements SwipeRefreshLayout.
 						new Thread(new Runnable() {
 
 							@Override
-							@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 							public void run() {
 								try {
 									RestAccountResource accountResource = new RestAccountResource(RemoteLoginActivity.this);
